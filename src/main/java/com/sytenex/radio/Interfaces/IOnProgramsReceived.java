@@ -1,0 +1,5 @@
+package com.sytenex.radio.Interfaces;
+
+public interface IOnProgramsReceived {
+    void onProgramsReceived();
+}

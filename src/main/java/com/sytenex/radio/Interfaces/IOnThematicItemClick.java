@@ -1,0 +1,7 @@
+package com.sytenex.radio.Interfaces;
+
+import com.sytenex.radio.ParseObjects.Estructura.Tematica;
+
+public interface IOnThematicItemClick {
+    void onThematicItemClick(Tematica tematica);
+}

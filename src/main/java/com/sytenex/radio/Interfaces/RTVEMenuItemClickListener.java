@@ -1,0 +1,9 @@
+package com.sytenex.radio.Interfaces;
+
+import com.sytenex.radio.Menu.RTVEMenuItemView;
+
+public interface RTVEMenuItemClickListener {
+
+    public void onMenuItemClick(RTVEMenuItemView view);
+
+}
