@@ -118,7 +118,7 @@ public final class ConfigurationScreen_
     mNotifications = ((ConfigItemView) hasViews.internalFindViewById(R.id.config_notifications));
     mTimerText = ((TextView) hasViews.internalFindViewById(R.id.config_timer));
     mConfigEmisora = ((SearchOption) hasViews.internalFindViewById(R.id.config_emisora));
-    View view_back_button = (View) hasViews.internalFindViewById(R.id.back_button);
+    View view_back_button = (View) hasViews.internalFindViewById(R.id.backButton);
     if (mConfigEmisora!= null) {
       mConfigEmisora.setOnClickListener(new View.OnClickListener() {
 

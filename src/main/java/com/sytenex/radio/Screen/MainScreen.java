@@ -749,7 +749,7 @@ public class MainScreen extends MediaScreen implements CastStateListener, RTVEMe
 
     private void doMarkCollectorActions() {
 
-        final HashMap<String, String> markCollectorScreenStats = MarkCollectorUtils.getMarkCollectorScreenStats(this, "Home", null);
+        final HashMap<String, Object> markCollectorScreenStats = MarkCollectorUtils.getMarkCollectorScreenStats(this, "Home", null);
         if (markCollectorScreenStats != null) {
 
             //region INITIALIZE MARKCOLLECTOR

@@ -129,9 +129,9 @@ public final class MainScreen_ extends MainScreen
         mRadioSelectorArrow = hasViews.internalFindViewById(R.id.radio_selector_arrow);
         mRadioSelectorView = ((RNERadioSelectorView) hasViews.internalFindViewById(R.id.radio_selector));
         View view_toggle = hasViews.internalFindViewById(R.id.toggle);
-        View view_my_profile = hasViews.internalFindViewById(R.id.my_profile);
-        View view_close_session = hasViews.internalFindViewById(R.id.close_session);
-        View view_searchButton = hasViews.internalFindViewById(R.id.searchButton);
+        View view_my_profile = hasViews.internalFindViewById(R.id.profile_my_profile);
+        View view_close_session = hasViews.internalFindViewById(R.id.profile_logout);
+        View view_searchButton = hasViews.internalFindViewById(R.id.buscador);
         if (view_toggle!= null) {
             view_toggle.setOnClickListener(new View.OnClickListener() {
 

@@ -139,7 +139,7 @@ public final class NewsDetailScreen_ extends NewsDetailScreen implements BeanHol
         View tvTitleBackground = hasViews.internalFindViewById(R.id.news_detail_featured_content_title_background);
         ArrayList<View> tmpTabletViews = new ArrayList<View>();
         View relatedNewsDivider = hasViews.internalFindViewById(R.id.news_detail_related_divider);
-        View backButton = hasViews.internalFindViewById(R.id.back_button);
+        View backButton = hasViews.internalFindViewById(R.id.news_detail_close_button);
         if (tvTitleBackground!= null) {
             tmpFeaturedContentViews.add(tvTitleBackground);
         }

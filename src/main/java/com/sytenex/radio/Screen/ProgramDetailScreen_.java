@@ -141,13 +141,13 @@ implements BeanHolder, HasViews, OnViewChangedListener
         View viewR3 = (View) hasViews.internalFindViewById(R.id.detail_season_selector_arrow);
         ArrayList arraylist1 = new ArrayList();
         View viewR4 = (View) hasViews.internalFindViewById(R.id.v_details_dropdown_divider);
-        View viewR5 = (View) hasViews.internalFindViewById(R.id.details_info_button);
-        View viewR6 = (View) hasViews.internalFindViewById(R.id.detail_sections_content_background);
-        View viewR7 = (View) hasViews.internalFindViewById(R.id.detail_other_content_background);
-        View viewR8 = (View) hasViews.internalFindViewById(R.id.detail_news_background);
-        view = (View) hasViews.internalFindViewById(R.id.details_image_overlay);
-        View viewR10 = (View) hasViews.internalFindViewById(R.id.back_button);
-        View viewR11 = (View) hasViews.internalFindViewById(R.id.search_button);
+        View viewR5 = (View) hasViews.internalFindViewById(R.id.img_details_info);
+        View viewR6 = (View) hasViews.internalFindViewById(R.id.details_section_button);
+        View viewR7 = (View) hasViews.internalFindViewById(R.id.details_other_content_button);
+        View viewR8 = (View) hasViews.internalFindViewById(R.id.img_details_news);
+        view = (View) hasViews.internalFindViewById(R.id.img_details_header);
+        View viewR10 = (View) hasViews.internalFindViewById(R.id.toolbar_details_back);
+        View viewR11 = (View) hasViews.internalFindViewById(R.id.search_details_button);
         if(viewR1 != null) 
         {
             arraylist.add(viewR1);

@@ -105,7 +105,7 @@ public final class ProgramInfoScreen_
     mMediaRouteButton = hasViews.internalFindViewById(R.id.castButton);
     mAudioPlayerView = hasViews.internalFindViewById(R.id.audio_player);
     View view_btn_fav = hasViews.internalFindViewById(R.id.btn_fav);
-    View view_img_cerrar = hasViews.internalFindViewById(R.id.img_cerrar);
+    View view_img_cerrar = hasViews.internalFindViewById(R.id.close_button);
     {
       if (view_btn_fav!= null) {
         view_btn_fav.setOnClickListener(new View.OnClickListener() {

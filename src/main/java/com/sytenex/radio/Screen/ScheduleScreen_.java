@@ -117,7 +117,7 @@ public final class ScheduleScreen_ extends ScheduleScreen
         mProgress = ((ProgressBar) hasViews.internalFindViewById(R.id.progress));
         mNoContentView = hasViews.internalFindViewById(R.id.no_content_available);
         mRadiosContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.schedule_radios_container));
-        View view_from_ActivityHelper = hasViews.internalFindViewById(R.id.back_button);
+        View view_from_ActivityHelper = hasViews.internalFindViewById(R.id.back);
         if (view_from_ActivityHelper!= null) {
             view_from_ActivityHelper.setOnClickListener(new View.OnClickListener() {
 

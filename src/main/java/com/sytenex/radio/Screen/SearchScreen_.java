@@ -123,7 +123,7 @@ public final class SearchScreen_
         mContentsEmisora = hasViews.internalFindViewById(R.id.contents_emisora);
         mContentsSearchText = hasViews.internalFindViewById(R.id.contents_searchtext);
         View view_search_button = hasViews.internalFindViewById(R.id.search_button);
-        View view_back_button = hasViews.internalFindViewById(R.id.back_button);
+        View view_back_button = hasViews.internalFindViewById(R.id.go_back);
         if (mProgramsEmisora!= null) {
             mProgramsEmisora.setOnClickListener(new View.OnClickListener() {
 

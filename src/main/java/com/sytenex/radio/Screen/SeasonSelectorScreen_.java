@@ -114,7 +114,7 @@ public final class SeasonSelectorScreen_
         mRvSeasons = hasViews.internalFindViewById(R.id.season_selector_recycler_view);
         mImage = hasViews.internalFindViewById(R.id.season_selector_image);
         {
-            View view = hasViews.internalFindViewById(R.id.season_selector_close);
+            View view = hasViews.internalFindViewById(R.id.season_selector_close_button);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

@@ -93,7 +93,7 @@ public final class ThematicSearchAZScreen_
   @Override
   public void onViewChanged(HasViews hasViews) {
     mList = (RecyclerView) hasViews.internalFindViewById(R.id.list);
-    View view_toolbar_close = hasViews.internalFindViewById(R.id.toolbar_close);
+    View view_toolbar_close = hasViews.internalFindViewById(R.id.clickClose);
     if (view_toolbar_close != null) {
       view_toolbar_close.setOnClickListener(new View.OnClickListener() {
 

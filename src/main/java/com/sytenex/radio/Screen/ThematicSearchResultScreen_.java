@@ -101,7 +101,7 @@ public final class ThematicSearchResultScreen_
         mToolbarSubtitle = hasViews.internalFindViewById(R.id.toolbar_subtitle);
         mNoContentAvaliable = hasViews.internalFindViewById(R.id.no_content_available);
         mFilterButton = hasViews.internalFindViewById(R.id.filterButton);
-        View view_back_button = hasViews.internalFindViewById(R.id.back_button);
+        View view_back_button = hasViews.internalFindViewById(R.id.toolbar_back);
         if (view_back_button!= null) {
             view_back_button.setOnClickListener(new View.OnClickListener() {
 

@@ -1130,7 +1130,7 @@ public class PlayerCoreActivity extends AppCompatActivity implements SeekBar.OnS
                 // Play Stream Tag Video on Demand
                 if (mPlayer.getPlayWhenReady() && (StreamTagManagerUtils.VOD_METADATA != null || StreamTagManagerUtils.LIVE_METADATA != null)) {
                     HashMap<String, String> metadata = StreamTagManagerUtils.VOD_METADATA != null ? StreamTagManagerUtils.VOD_METADATA : StreamTagManagerUtils.LIVE_METADATA;
-                    String comScore = mLastVideoCore != null && mLastVideoCore.isLive() ? StreamTagManager.getComScoreLiveValue() : StreamTagManager.getComScoreLongFormOnDemandValue();
+                    int comScore = mLastVideoCore != null && mLastVideoCore.isLive() ? StreamTagManager.getComScoreLiveValue() : StreamTagManager.getComScoreLongFormOnDemandValue();
                     StatsManage.playVideoContentPart(metadata, comScore);
                 }
             }

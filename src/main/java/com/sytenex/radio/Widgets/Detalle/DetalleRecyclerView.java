@@ -131,7 +131,7 @@ public class DetalleRecyclerView extends RecyclerView {
                             detalleItem.datos = element.getContent();
                             mDetalleItemList.add(detalleItem);
                         } else if (element.getType().equals(ParsedElement.ParsedElementType.TEXT)) {
-                            ArrayList<HtmlTextType> htmlNoticiasDetalle = HtmlTextTypeUtil.getHtmlTextTypes(element.getContent());
+                            List<HtmlTextType> htmlNoticiasDetalle = HtmlTextTypeUtil.getHtmlTextTypes(element.getContent());
                             for (HtmlTextType item : htmlNoticiasDetalle) {
                                 String htmlBody = item.getValue();
                                 if (htmlBody != null && item.getType() == 106) {

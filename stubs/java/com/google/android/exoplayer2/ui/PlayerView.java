@@ -1,0 +1,37 @@
+// Stand-in for ExoPlayer 2's PlayerView: a FrameLayout that shows nothing (the stand-in player renders no video)
+// with the empty surface view the Mux stats are pointed at.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+public class PlayerView extends FrameLayout {
+
+    private final View mSurfaceView;
+
+    public PlayerView(Context context) {
+        this(context, null);
+    }
+
+    public PlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mSurfaceView = new View(context);
+        addView(mSurfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setUseController(boolean useController) {
+        // No controller is drawn.
+    }
+
+    public void setPlayer(SimpleExoPlayer player) {
+        // Nothing is rendered from the player.
+    }
+
+    public View getVideoSurfaceView() {
+        return mSurfaceView;
+    }
+}

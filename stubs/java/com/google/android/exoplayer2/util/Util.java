@@ -1,0 +1,15 @@
+// Stand-in for ExoPlayer 2's Util: the user agent string the app builds its data source factories with.
+package com.google.android.exoplayer2.util;
+
+import android.content.Context;
+import android.os.Build;
+
+public final class Util {
+
+    private Util() {
+    }
+
+    public static String getUserAgent(Context context, String applicationName) {
+        return applicationName + " (Android " + Build.VERSION.RELEASE + ")";
+    }
+}
