@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sytenex.radio.Network.Calls;
 import com.sytenex.radio.Screen.MediaScreen;
 import com.sytenex.radio.Services.RneAudioService;
 import com.sytenex.radio.Storage.Constants;
 import com.sytenex.radio.Storage.MemoryStorage;
+import com.sytenex.radio.Storage.PreferencesManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +65,13 @@ public class Host {
         S service = Robolectric.buildService(serviceClass, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass), service.onBind(intent));
         return service;
+    }
+
+    /** The app as its start leaves it: the estructura loaded by the app's own call, the first-run choice made. */
+    public Host started() {
+        MemoryStorage.setEstructura(Calls.getEstructura());
+        PreferencesManager.setBoolean("com.sytenex.radio.first_time_open_app", true);
+        return this;
     }
 
     /** Starts the launcher activity of the manifest, as the launcher icon does. */
@@ -131,8 +140,19 @@ public class Host {
         follow();
     }
 
-    /** Starts the activities the app asked for, and takes off the stack those it finished. */
+    /** Starts the services and activities the app asked for, and takes off the stack the activities it finished. */
     private void follow() {
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getComponent() != null && service.getComponent().getPackageName().equals(app.getPackageName())) {
+                try {
+                    Class<? extends Service> serviceClass = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                    Robolectric.buildService(serviceClass, service).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {

@@ -36,7 +36,9 @@ public class Mark {
         this.viewName = dataStore.getViewName();
         this.did = dataStore.getDid();
         this.sid = dataStore.getSid();
-        this.cid = dataStore.getCid() != null ? dataStore.getCid() : MarkCollectorUtil.buildCid(activeTag, dataStore.getViewContext());
+        // the cid comes from the context of the target that fired the event (the view's may be cleaned already)
+        HashMap<String, Object> cidContext = targetContext != null ? targetContext : dataStore.getViewContext();
+        this.cid = dataStore.getCid() != null ? dataStore.getCid() : MarkCollectorUtil.buildCid(activeTag, cidContext != null ? cidContext : new HashMap<>());
         this.uid = dataStore.getUid();
         this.deviceModel = dataStore.getDeviceModel();
         this.deviceOs = dataStore.getDeviceOs();
