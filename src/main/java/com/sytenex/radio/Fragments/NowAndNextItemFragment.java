@@ -62,6 +62,7 @@ public class NowAndNextItemFragment extends Fragment {
 
     private Programa mProgram;
     private DateTime mActualDate;
+    private DateTime mStartDate;
     private boolean mIsCurrentProgram;
 
     private Context mContext;
@@ -88,6 +89,7 @@ public class NowAndNextItemFragment extends Fragment {
             if(startHourMinutes < nowTimeInMinutes) {
                 tempDateTime = tempDateTime.plusDays(1);
             }
+            mStartDate = tempDateTime;
 
             String remainingTime = getRemainingTime(tempDateTime);
 
@@ -179,7 +181,7 @@ public class NowAndNextItemFragment extends Fragment {
 
             // Primero compruebo que no haya ya un aviso guardado con la fecha actual
 
-            DateTime tempDateTime = DateTime.now(DateTimeZone.forID("Europe/Madrid"));
+            DateTime tempDateTime = mStartDate;
             final String tempDateString = tempDateTime.toString("dd-MM-yyyy HH:mm");
             if(containsAlarmForKey(tempDateString)) {
                 AlertDialogHelper.showGeneralAlertDialog(mContext, R.string.alarm_error_message, R.string.alert, false, null);
@@ -192,8 +194,7 @@ public class NowAndNextItemFragment extends Fragment {
                         .cancelable(false)
                         .onPositive((dialog, which) -> {
                             try {
-                                DateTime actualDateTime = DateTime.now(DateTimeZone.forID("Europe/Madrid"));
-                                actualDateTime = actualDateTime.plusMinutes(mProgram.getStartHourInMinutes());
+                                DateTime actualDateTime = mStartDate;
                                 Interval interval = new Interval(mActualDate, actualDateTime);
                                 actualDateTime = actualDateTime.plus(interval.toPeriod().getMillis());
 
