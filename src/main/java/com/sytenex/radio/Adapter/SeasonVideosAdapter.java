@@ -353,7 +353,7 @@ public class SeasonVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             mImageView.post(() ->
             {
-                String urlImage = (item.getItemContentType() == "video") ?
+                String urlImage = ("video".equals(item.getItemContentType())) ?
                         ImageUtils.getVideoImageUrlResizer(item.getId(), mImageView.getWidth(), mImageView.getHeight()) :
                         ImageUtils.getAudioImageUrlResizer(item.getId(), mImageView.getWidth(), mImageView.getHeight());
                 try

@@ -301,7 +301,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
 
             @Override
             public void onSeasonVideosReceived(Season season, List<ApiItem> videos) {
-                mSeasonVideosAdapter = null;
+                if (refreshVideoData) mSeasonVideosAdapter = null;
 
                 if (!season.hasVideos()) {
                     season.setVideos(videos);
