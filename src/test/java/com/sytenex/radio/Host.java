@@ -165,7 +165,8 @@ public class Host {
                 stack.remove(i);
                 controller.pause().stop().destroy();
                 if (i == stack.size() && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    result(controller.get(), stack.get(stack.size() - 1).restart().get());
+                    stack.get(stack.size() - 1).resume();
                 }
             }
         }
@@ -218,8 +219,13 @@ public class Host {
     }
 
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private View root() {
@@ -242,5 +248,12 @@ public class Host {
             }
         }
         return views;
+    }
+
+    /** An activity that set a result was started for it: Android hands the result to its caller before that resumes. */
+    private static void result(Activity finished, Activity caller) {
+        if (shadowOf(finished).getResultIntent() != null) {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
     }
 }
