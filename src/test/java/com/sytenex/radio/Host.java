@@ -6,10 +6,15 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.sytenex.radio.Network.Calls;
 import com.sytenex.radio.Screen.MediaScreen;
@@ -157,6 +162,8 @@ public class Host {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
+            } else {
+                outside.add(next);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -242,5 +249,36 @@ public class Host {
             }
         }
         return views;
+    }
+
+    /** Opens the side menu with its toggle and taps the option with this title. */
+    public Host menu(String title) {
+        click(find(R.id.toggle));
+        // the drawer's slide runs on drawing frames, which Robolectric does not draw: it ends at once
+        ((DrawerLayout) top().findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+        run(100);
+        for (View view : visible(top().findViewById(R.id.navigation_view))) {
+            if (view instanceof TextView && title.equals(String.valueOf(((TextView) view).getText()))) {
+                return click(view);
+            }
+        }
+        throw new AssertionError("no menu option " + title);
+    }
+
+    private final List<Intent> outside = new ArrayList<>();
+
+    /** The intents the app started for other apps (a browser, a mail app), oldest first. */
+    public List<Intent> outside() {
+        return outside;
+    }
+
+    /** Puts on the device another app whose activity takes intents like this one (a browser, a mail app). */
+    public Host install(String packageName, Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+        return this;
     }
 }
