@@ -1,11 +1,15 @@
 package com.sytenex.radio;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.schedulers.Schedulers;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +58,9 @@ public class Host {
         MemoryStorage.setOverrideRadioSelectedId(null);
         Constants.MAIN_SCREEN = null;
         Constants.LAST_PLAYER_CORE_ACTIVITY_OPEN = null;
+        // and none of the threads of the last one
+        Schedulers.shutdown();
+        Schedulers.start();
         bind(RneAudioService.class);
     }
 
@@ -137,6 +145,7 @@ public class Host {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        draw();
         follow();
     }
 
@@ -157,6 +166,8 @@ public class Host {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
+            } else {
+                others.add(next);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -242,5 +253,27 @@ public class Host {
             }
         }
         return views;
+    }
+
+    /** The intents of other programs' screens that the app started (a share sheet, a browser), oldest first. */
+    public final List<Intent> others = new ArrayList<>();
+
+    /** The home button: the app goes to the background (its process ranked below the foreground), its screen stops. */
+    public Host home() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        processes.add(process);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+        stack.get(stack.size() - 1).pause().stop();
+        return run(100);
+    }
+
+    /** Draws the top screen as its frames do: views that move by scrolling (a drawer, a pager) move on. */
+    private void draw() {
+        View root = top() == null ? null : top().getWindow().getDecorView();
+        if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 }
