@@ -1,13 +1,17 @@
 package com.sytenex.radio;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.schedulers.Schedulers;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +63,9 @@ public class Host {
         MemoryStorage.setOverrideRadioSelectedId(null);
         Constants.MAIN_SCREEN = null;
         Constants.LAST_PLAYER_CORE_ACTIVITY_OPEN = null;
+        // and none of the threads of the last one
+        Schedulers.shutdown();
+        Schedulers.start();
         bind(RneAudioService.class);
     }
 
@@ -142,6 +150,7 @@ public class Host {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        draw();
         follow();
     }
 
@@ -293,5 +302,24 @@ public class Host {
         info.activityInfo.name = packageName + ".Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
         return this;
+    }
+
+    /** The home button: the app goes to the background (its process ranked below the foreground), its screen stops. */
+    public Host home() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        processes.add(process);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+        stack.get(stack.size() - 1).pause().stop();
+        return run(100);
+    }
+
+    /** Draws the top screen as its frames do: views that move by scrolling (a drawer, a pager) move on. */
+    private void draw() {
+        View root = top() == null ? null : top().getWindow().getDecorView();
+        if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 }
