@@ -165,6 +165,7 @@ public class Host {
                 stack.remove(i);
                 controller.pause().stop().destroy();
                 if (i == stack.size() && !stack.isEmpty()) {
+                    deliverResult(controller.get());
                     stack.get(stack.size() - 1).restart().resume();
                 }
             }
@@ -242,5 +243,62 @@ public class Host {
             }
         }
         return views;
+    }
+
+    private final List<Intent> startedForResult = new ArrayList<>();
+
+    /** Android hands a finished activity's result to the activity that started it for one (its onActivityResult). */
+    private void deliverResult(Activity finished) {
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult started; (started = shadowOf(finished).getNextStartedActivityForResult()) != null; ) {
+            startedForResult.add(started.intent);
+        }
+        for (Intent intent : startedForResult) {
+            if (intent.filterEquals(finished.getIntent())) {
+                startedForResult.remove(intent);
+                shadowOf(top()).receiveResult(intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                return;
+            }
+        }
+    }
+
+    /** Opens the side menu with its toggle (the host draws the frames the drawer slides in on) and gives its view. */
+    public View openMenu() {
+        click(find(R.id.toggle));
+        androidx.drawerlayout.widget.DrawerLayout drawer = top().findViewById(R.id.drawer);
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                drawer.getWidth(), drawer.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        if (!until(() -> {
+            top().getWindow().getDecorView().draw(frame);
+            return drawer.isDrawerOpen(androidx.core.view.GravityCompat.START);
+        }, 3000)) {
+            throw new IllegalStateException("the side menu did not open");
+        }
+        return top().findViewById(R.id.navigation_view);
+    }
+
+    /** Taps an option of the side menu. */
+    public Host menu(String option) {
+        return click(find(openMenu(), option));
+    }
+
+    /** The first visible view under root showing exactly this text. */
+    public static View find(View root, String text) {
+        for (View view : visible(root)) {
+            if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (View view : visible(root)) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
     }
 }
