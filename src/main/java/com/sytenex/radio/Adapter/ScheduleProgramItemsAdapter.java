@@ -192,7 +192,7 @@ public class ScheduleProgramItemsAdapter extends RecyclerView.Adapter<SchedulePr
             MediaScreen c = (MediaScreen)itemView.getContext();
             c.showIndeterminateProgressDialog(true);
             setFavIconEnabled(false);
-            int entity = 1;
+            int entity = 0;
             FavoritesHelper.updateFavorite((Activity) mContext, entity, programa.getId(), new FavoritesHelper.IUpdateFavoriteListener() {
 
                 @Override
