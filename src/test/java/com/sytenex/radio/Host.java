@@ -206,12 +206,7 @@ public class Host {
 
     /** The first visible view showing exactly this text, on top of the top activity (a dialog if one shows). */
     public View find(String text) {
-        for (View view : visible(root())) {
-            if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-                return view;
-            }
-        }
-        return null;
+        return find(root(), text);
     }
 
     public View find(int id) {
@@ -225,13 +220,7 @@ public class Host {
 
     /** The texts shown, in layout order: the top dialog's if one shows, else the top activity's. */
     public List<String> texts() {
-        List<String> texts = new ArrayList<>();
-        for (View view : visible(root())) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
+        return texts(root());
     }
 
     public Dialog dialog() {
@@ -273,18 +262,22 @@ public class Host {
         }
     }
 
-    /** Opens the side menu with its toggle and taps the option with this title. */
-    public Host menu(String title) {
+    /** Opens the side menu with its toggle and gives its view. */
+    public View openMenu() {
         click(find(R.id.toggle));
         // the drawer's slide runs on drawing frames, which Robolectric does not draw: it ends at once
         ((DrawerLayout) top().findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
         run(100);
-        for (View view : visible(top().findViewById(R.id.navigation_view))) {
-            if (view instanceof TextView && title.equals(String.valueOf(((TextView) view).getText()))) {
-                return click(view);
-            }
+        return top().findViewById(R.id.navigation_view);
+    }
+
+    /** Opens the side menu and taps the option with this title. */
+    public Host menu(String title) {
+        View option = find(openMenu(), title);
+        if (option == null) {
+            throw new AssertionError("no menu option " + title);
         }
-        throw new AssertionError("no menu option " + title);
+        return click(option);
     }
 
     private final List<Intent> outside = new ArrayList<>();
@@ -321,5 +314,26 @@ public class Host {
         if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
             root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         }
+    }
+
+    /** The first visible view under root showing exactly this text. */
+    public static View find(View root, String text) {
+        for (View view : visible(root)) {
+            if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (View view : visible(root)) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
     }
 }
