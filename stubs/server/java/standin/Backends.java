@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,6 +57,7 @@ class Backends {
             return ztnr.matches() ? streamUrl(consumers, ztnr.group(1), ztnr.group(2), ztnr.group(3)) : null;
         });
         server.on("marks.example", request -> marks(server, api, request));
+        server.on("metrics.broadcaster.example", Backends::adobe);
         server.on("api.twitter.example", request -> tweets(api, request));
         server.on("media.broadcaster.example", request -> {
             Matcher media = MEDIA.matcher(request.path);
@@ -92,6 +94,16 @@ class Backends {
             return Api.json(views.has(request.param("view")) ? views.get(request.param("view")) : views.get("*"));
         }
         return Response.status(404);
+    }
+
+    /** Adobe Analytics: /id gives a new visitor id ({"id": "<16 hex>-<16 hex>"}), /b/ss/<rsids>/... takes the hits. */
+    static Response adobe(Request request) {
+        if (request.path.equals("/id")) {
+            JsonObject id = new JsonObject();
+            id.addProperty("id", String.format("%016X-%016X", new Random().nextLong(), new Random().nextLong()));
+            return Api.json(id);
+        }
+        return request.path.startsWith("/b/ss/") ? Response.status(200) : Response.status(404);
     }
 
     /** Doraemon: the Adobe variables of a content, from its catalogue item. */

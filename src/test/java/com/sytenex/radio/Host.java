@@ -6,11 +6,15 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.okhttp.ConnectionPool;
 import com.sytenex.radio.Network.Calls;
 import com.sytenex.radio.Screen.MediaScreen;
 import com.sytenex.radio.Services.RneAudioService;
@@ -46,6 +50,7 @@ public class Host {
     public Host() throws Exception {
         server = StandInServer.get().useAsProxy();
         app = RuntimeEnvironment.getApplication();
+        device();
         // the app's process-wide state starts empty, as in a new process
         MediaScreen.AUDIO_SERVICE_BINDER = null;
         MediaScreen.isRegisterReceiver = false;
@@ -242,5 +247,20 @@ public class Host {
             }
         }
         return views;
+    }
+
+    /** What Android gives every process: its http, the runtime's http.agent, the sticky broadcast that the network is up. */
+    private void device() throws Exception {
+        AndroidHttp.install();
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + " Build/" + Build.ID + ")");
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a7c3b2d4e61");
+    }
+
+    /** The server goes down: nothing answers at its address, and the connections open to it are gone. */
+    public Host serverDown() {
+        System.setProperty("http.proxyPort", "1");
+        ConnectionPool.getDefault().evictAll();
+        return this;
     }
 }
