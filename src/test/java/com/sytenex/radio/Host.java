@@ -249,7 +249,7 @@ public class Host {
         return views;
     }
 
-    /** What Android gives every process: its http, the runtime's http.agent, the sticky broadcast that the network is up. */
+    /** What Android gives every process: its http, the runtime's http.agent, the device's ANDROID_ID, the sticky broadcast that the network is up. */
     private void device() throws Exception {
         AndroidHttp.install();
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + " Build/" + Build.ID + ")");
