@@ -12,7 +12,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.squareup.okhttp.ConnectionPool;
 import com.sytenex.radio.Network.Calls;
 import com.sytenex.radio.Screen.MediaScreen;
 import com.sytenex.radio.Services.RneAudioService;
@@ -56,6 +60,7 @@ public class Host {
     public Host() throws Exception {
         server = StandInServer.get().useAsProxy();
         app = RuntimeEnvironment.getApplication();
+        device();
         // the app's process-wide state starts empty, as in a new process
         MediaScreen.AUDIO_SERVICE_BINDER = null;
         MediaScreen.isRegisterReceiver = false;
@@ -335,5 +340,20 @@ public class Host {
             }
         }
         return texts;
+    }
+
+    /** What Android gives every process: its http, the runtime's http.agent, the device's ANDROID_ID, the sticky broadcast that the network is up. */
+    private void device() throws Exception {
+        AndroidHttp.install();
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + " Build/" + Build.ID + ")");
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a7c3b2d4e61");
+    }
+
+    /** The server goes down: nothing answers at its address, and the connections open to it are gone. */
+    public Host serverDown() {
+        System.setProperty("http.proxyPort", "1");
+        ConnectionPool.getDefault().evictAll();
+        return this;
     }
 }
