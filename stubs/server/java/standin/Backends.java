@@ -35,6 +35,9 @@ class Backends {
     private static final Pattern ZTNR = Pattern.compile("/ztnr/consumer/([^/]+)/(audio|video)/(.+)");
     private static final Pattern MEDIA = Pattern.compile("/media/(audio|video|live)/([^/.]+)\\.(mp3|m3u8)");
     private static final Pattern STATS = Pattern.compile("/drmn/stats/(audio|video|noticia)/([^/]+)");
+    private static final Pattern AUDIO_IMAGE = Pattern.compile("/a/([^/.]+)(\\.jpg)?");
+    /** A 1x1 PNG. */
+    private static final byte[] IMAGE = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     static void register(StandInServer server) throws IOException {
         Properties consumers = properties(new File(server.data(), "ztnr/consumers.properties"));
@@ -67,6 +70,11 @@ class Backends {
             }
             return media.group(3).equals("mp3") ? new Response(200, "audio/mpeg", audio(media.group(2)))
                     : Response.text(200, "application/x-mpegURL", "#EXTM3U\n#EXTINF:10,\n" + media.group(2) + "-0.ts\n");
+        });
+        // the image of a catalogue audio by its id (the app asks for /a/<id>, the catalogue names /a/<id>.jpg)
+        server.on("img.images.example", request -> {
+            Matcher image = AUDIO_IMAGE.matcher(request.path);
+            return image.matches() && api.catalogue().get(image.group(1)) != null ? new Response(200, "image/png", IMAGE) : null;
         });
     }
 
