@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.sytenex.radio.Network.Calls;
 import com.sytenex.radio.Screen.MediaScreen;
@@ -157,6 +161,8 @@ public class Host {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next);
+            } else {
+                outside.add(next);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -218,8 +224,14 @@ public class Host {
     }
 
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        // the last shown that still shows: a dialog shown and hidden after it leaves it on top
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private View root() {
@@ -243,4 +255,27 @@ public class Host {
         }
         return views;
     }
+
+    /** Opens the side menu with its toggle; its texts then show in texts() after the screen's own. */
+    public Host drawer() {
+        click(find(R.id.toggle));
+        // the drawer slides on drawing frames, which Robolectric does not draw: the slide ends at once
+        ((DrawerLayout) top().findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+        return run(100);
+    }
+
+    /** A tap on the row of a list (a ListView, e.g. a dialog's choices) that shows this text. */
+    public Host clickItem(String text) {
+        View row = find(text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return run(100);
+    }
+
+    /** The intents the app started for other apps (a share chooser, a browser), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 }
