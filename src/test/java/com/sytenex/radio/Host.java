@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -229,6 +230,7 @@ public class Host {
     }
 
     public Dialog dialog() {
+        // the last shown that still shows: a dialog shown and hidden after it leaves it on top
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing()) {
@@ -356,4 +358,22 @@ public class Host {
         ConnectionPool.getDefault().evictAll();
         return this;
     }
+    /** Opens the side menu with its toggle; its texts then show in texts() after the screen's own. */
+    public Host drawer() {
+        openMenu();
+        return this;
+    }
+
+    /** A tap on the row of a list (a ListView, e.g. a dialog's choices) that shows this text. */
+    public Host clickItem(String text) {
+        View row = find(text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return run(100);
+    }
+
 }
