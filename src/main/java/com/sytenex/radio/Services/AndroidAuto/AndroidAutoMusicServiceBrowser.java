@@ -37,7 +37,6 @@ import com.sytenex.radio.ParseObjects.Search.SearchJsonItem;
 import com.sytenex.radio.R;
 import com.sytenex.radio.Screen.PlayerCore.VideoCore;
 import com.sytenex.radio.Screen.PlayerCore.ZtnerUtils;
-import com.sytenex.radio.Storage.MemoryStorage;
 import com.sytenex.radio.Utils.ImageUtils;
 import com.sytenex.radio.Utils.PodcastUtils;
 import com.sytenex.radio.Utils.StringUtils;
@@ -335,7 +334,7 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
                         }
                         result.sendResult(items);
                     } else {
-                        result.sendError(null);
+                        result.sendResult(null);
                     }
                     super.onPostExecute(rtveJson);
                 }
@@ -382,7 +381,7 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
 
                             String property = query[0];
 
-                            List<SearchJsonItem> items = Calls.getSearchJsonItems(MemoryStorage.getEstructura().getBuscadorGlobal());
+                            List<SearchJsonItem> items = Calls.getSearchJsonItems(mEstructura.getBuscadorGlobal());
 
                             if (items != null && !items.isEmpty()) {
                                 List<String> mCurrentAvordIds = new ArrayList<>();
@@ -589,7 +588,7 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
 
                 String property = query[0];
 
-                List<SearchJsonItem> items = Calls.getSearchJsonItems(MemoryStorage.getEstructura().getBuscadorGlobal());
+                List<SearchJsonItem> items = Calls.getSearchJsonItems(mEstructura.getBuscadorGlobal());
 
                 if (items != null && !items.isEmpty()) {
                     List<String> mCurrentAvordIds = new ArrayList<>();
@@ -654,7 +653,7 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
 
                     result.sendResult(items);
                 } else {
-                    result.sendError(null);
+                    result.sendResult(null);
                 }
                 super.onPostExecute(rtveJson);
             }
