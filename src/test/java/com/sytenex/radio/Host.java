@@ -8,7 +8,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.session.ISession;
+import android.media.session.ISessionCallback;
+import android.media.session.ISessionController;
+import android.media.session.ISessionManager;
+import android.media.session.MediaSessionManager;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -293,5 +302,49 @@ public class Host {
         info.activityInfo.name = packageName + ".Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
         return this;
+    }
+
+    /**
+     * The system's part of the media sessions created from now on, which Robolectric leaves out: what a controller's
+     * transport controls ask (play, pause, playFromMediaId, next...) reaches the callback of the session it controls,
+     * as the system's session record hands it on.
+     */
+    public Host mediaSessions() throws Exception {
+        MediaSessionManager manager = app.getSystemService(MediaSessionManager.class);
+        Field service = MediaSessionManager.class.getDeclaredField("mService");
+        service.setAccessible(true);
+        ISessionManager system = (ISessionManager) service.get(manager);
+        service.set(manager, forward(ISessionManager.class, system, (method, args) -> {
+            Object answer = method.invoke(system, args);
+            if (!method.getName().equals("createSession")) {
+                return answer;
+            }
+            ISession session = (ISession) answer;
+            ISessionCallback callback = (ISessionCallback) args[1];
+            ISessionController controller = forward(ISessionController.class, session.getController(), (asked, values) -> {
+                for (Method on : ISessionCallback.class.getMethods()) {
+                    if (on.getName().equalsIgnoreCase("on" + asked.getName()) && on.getParameterCount() == values.length + 2) {
+                        Object[] call = new Object[on.getParameterCount()];
+                        call[0] = values[0];
+                        call[1] = Process.myPid();
+                        call[2] = Process.myUid();
+                        System.arraycopy(values, 1, call, 3, values.length - 1);
+                        return on.invoke(callback, call);
+                    }
+                }
+                return asked.invoke(session.getController(), values);
+            });
+            return forward(ISession.class, session, (asked, values) -> asked.getName().equals("getController") ? controller : asked.invoke(session, values));
+        }));
+        return this;
+    }
+
+    private interface Call {
+        Object invoke(Method method, Object[] args) throws Exception;
+    }
+
+    private static <T> T forward(Class<T> type, T target, Call call) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? method.invoke(target, args) : call.invoke(method, args == null ? new Object[0] : args)));
     }
 }
