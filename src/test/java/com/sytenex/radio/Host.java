@@ -31,6 +31,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.squareup.okhttp.ConnectionPool;
+import com.bribenia.markcollector.data.DataStore;
+import com.bribenia.markcollector.facade.MarkCollector;
 import com.sytenex.radio.Network.Calls;
 import com.sytenex.radio.Screen.MediaScreen;
 import com.sytenex.radio.Services.RneAudioService;
@@ -78,10 +80,24 @@ public class Host {
         MemoryStorage.setOverrideRadioSelectedId(null);
         Constants.MAIN_SCREEN = null;
         Constants.LAST_PLAYER_CORE_ACTIVITY_OPEN = null;
+        clear(DataStore.class, "instance", "lastSid", "previousLastActiveSessionTimestamp");
+        clear(MarkCollector.class, "isInitialized", "currentDid", "currentSid");
+        Field store = MarkCollector.class.getDeclaredField("dataStore");
+        store.setAccessible(true);
+        store.set(null, DataStore.getInstance());
         // and none of the threads of the last one
         Schedulers.shutdown();
         Schedulers.start();
         bind(RneAudioService.class);
+    }
+
+    /** Sets private static fields back to their initial value (null, false). */
+    private static void clear(Class<?> type, String... names) throws Exception {
+        for (String name : names) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? (Object) false : null);
+        }
     }
 
     /** Android creates the service and hands its binder to whoever binds it. */
