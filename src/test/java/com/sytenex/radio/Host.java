@@ -22,10 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -155,8 +158,9 @@ public class Host {
         }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            int requestCode = shadowOf(app).getNextStartedActivityForResult().requestCode;
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
-                start(next);
+                requestCodes.put(start(next), requestCode);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -165,6 +169,7 @@ public class Host {
                 stack.remove(i);
                 controller.pause().stop().destroy();
                 if (i == stack.size() && !stack.isEmpty()) {
+                    result(controller.get());
                     stack.get(stack.size() - 1).restart().resume();
                 }
             }
@@ -242,5 +247,28 @@ public class Host {
             }
         }
         return views;
+    }
+
+    /** The request code each activity the app started was started with (-1 when not for a result). */
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+
+    /** Android hands the result of an activity started for a result to the one below it, before that one resumes. */
+    private void result(Activity finished) {
+        Integer requestCode = requestCodes.remove(finished);
+        if (requestCode != null && requestCode >= 0) {
+            shadowOf(top()).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+    }
+
+    /**
+     * The top activity's window shows to the user and takes the focus, as on a device (Robolectric leaves the window
+     * hidden and unfocused); drop-downs such as an autocomplete's need both.
+     */
+    public Host focus() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        ReflectionHelpers.callInstanceMethod(top.get().getWindow().getDecorView().getParent(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        top.windowFocusChanged(true);
+        return run(100);
     }
 }
