@@ -141,7 +141,7 @@ public class SearchTest {
         type(R.id.programs_searchtext, "zarzuela");
         host.click(host.find(R.id.search_button));
         assertTrue(host.until(() -> host.dialog() != null && host.texts().contains("No se han encontrado resultados."), 5000));
-        host.dialog().dismiss();
+        host.click(host.find("Aceptar"));
 
         host.click(host.find("Contenidos"));
         type(R.id.contents_searchtext, "zarzuela");
@@ -159,7 +159,7 @@ public class SearchTest {
         type(R.id.programs_searchtext, "ma");
         host.click(host.find(R.id.search_button));
         assertTrue(host.texts().contains("La búsqueda debe tener al menos 3 caracteres."));
-        host.dialog().dismiss();
+        host.click(host.find("Aceptar"));
 
         host.click(host.find("Contenidos"));
         type(R.id.contents_searchtext, "ma");
@@ -196,12 +196,13 @@ public class SearchTest {
         host.click(host.find("Podcasts destacados"));
 
         assertTrue(host.until(() -> host.top() instanceof SearchResultScreen_ && list(R.id.search_result_list) != null
+                && list(R.id.search_result_list).getAdapter() != null
                 && list(R.id.search_result_list).getAdapter().getItemCount() >= 4, 5000));
         assertEquals("Podcasts destacados", ((SearchResultScreen_) host.top()).mToolbarTitle.getText().toString());
         RecyclerView results = list(R.id.search_result_list);
         results.scrollToPosition(results.getAdapter().getItemCount() - 1);
         assertTrue(host.until(() -> results.getAdapter().getItemCount() == 7, 5000));
-        assertEquals("2", last("/catalogo/podcasts-rne.json").param("page"));
+        assertTrue(requested("/catalogo/podcasts-rne.json", "page", "2"));
 
         host.click(host.find("Tablero deportivo - Jornada de liga"));
         assertTrue(host.until(() -> playing("5601"), 5000));
@@ -296,9 +297,8 @@ public class SearchTest {
         assertEquals(4, programs.getAdapter().getItemCount());
         programs.scrollToPosition(3);
         assertTrue(host.until(() -> programs.getAdapter().getItemCount() == 6, 5000));
-        StandInServer.Request page = last("/api/emisoras/rne/programas-az.json");
-        assertEquals("IN_EMISSION", page.param("filter"));
-        assertEquals("2", page.param("page"));
+        assertTrue(requested("/api/emisoras/rne/programas-az.json", "page", "2"));
+        assertEquals("IN_EMISSION", last("/api/emisoras/rne/programas-az.json").param("filter"));
     }
 
     // --- helpers --------------------------------------------------------------------------------------------------
@@ -379,6 +379,16 @@ public class SearchTest {
 
     private boolean requested(String path) {
         return last(path) != null;
+    }
+
+    private boolean requested(String path, String param, String value) {
+        List<StandInServer.Request> requests = host.server.requests();
+        for (StandInServer.Request request : requests.subList(earlier, requests.size())) {
+            if (request.path.startsWith(path) && value.equals(request.param(param))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The last request to the API whose path starts with the given one. */

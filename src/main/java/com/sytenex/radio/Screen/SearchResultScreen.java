@@ -203,13 +203,13 @@ public class SearchResultScreen extends MediaScreen implements IOnRecyclerItemCl
 
         showProgress(false);
 
-        isLoading = false;
-
         runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
+                isLoading = false;
+
                 if (rtveJson != null && rtveJson.hasItems())
                 {
                     mLastPage = rtveJson.getPage();
