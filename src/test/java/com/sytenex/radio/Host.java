@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -443,5 +444,17 @@ public class Host {
     private static <T> T forward(Class<T> type, T target, Call call) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
                 (proxy, method, args) -> method.getName().equals("asBinder") ? method.invoke(target, args) : call.invoke(method, args == null ? new Object[0] : args)));
+    }
+
+    /**
+     * The top activity's window shows to the user and takes the focus, as on a device (Robolectric leaves the window
+     * hidden and unfocused); drop-downs such as an autocomplete's need both.
+     */
+    public Host focus() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        ReflectionHelpers.callInstanceMethod(top.get().getWindow().getDecorView().getParent(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        top.windowFocusChanged(true);
+        return run(100);
     }
 }
