@@ -104,5 +104,6 @@ public class TemporizatorUtils {
             mTimerDisposable.dispose();
         }
         mTimerDisposable = null;
+        isShowMessageBeforeHour = false;
     }
 }
