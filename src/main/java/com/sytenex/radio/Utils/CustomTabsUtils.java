@@ -1,6 +1,8 @@
 package com.sytenex.radio.Utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -35,6 +37,11 @@ public class CustomTabsUtils
 
             if (customTabPackages != null && customTabPackages.size() > 0)
             {
+                //Fuera de una Activity (notificacion push) el Tab se abre en una tarea nueva:
+                if (!(context instanceof Activity))
+                {
+                    customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 customTabsIntent.launchUrl(context, Uri.parse(url));
             }
         }
