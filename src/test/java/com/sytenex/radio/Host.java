@@ -94,6 +94,9 @@ public class Host {
                 top.newIntent(intent);
                 return top.get();
             }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                clearTask();
+            }
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause();
             }
@@ -293,5 +296,14 @@ public class Host {
         info.activityInfo.name = packageName + ".Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
         return this;
+    }
+
+    /** An activity started with FLAG_ACTIVITY_CLEAR_TASK: Android first finishes every activity of its task. */
+    private void clearTask() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> cleared = stack.remove(stack.size() - 1);
+            cleared.get().finish();
+            cleared.pause().stop().destroy();
+        }
     }
 }
