@@ -1,13 +1,17 @@
 package com.sytenex.radio;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.schedulers.Schedulers;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +63,9 @@ public class Host {
         MemoryStorage.setOverrideRadioSelectedId(null);
         Constants.MAIN_SCREEN = null;
         Constants.LAST_PLAYER_CORE_ACTIVITY_OPEN = null;
+        // and none of the threads of the last one
+        Schedulers.shutdown();
+        Schedulers.start();
         bind(RneAudioService.class);
     }
 
@@ -145,6 +153,7 @@ public class Host {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        draw();
         follow();
     }
 
@@ -200,12 +209,7 @@ public class Host {
 
     /** The first visible view showing exactly this text, on top of the top activity (a dialog if one shows). */
     public View find(String text) {
-        for (View view : visible(root())) {
-            if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-                return view;
-            }
-        }
-        return null;
+        return find(root(), text);
     }
 
     public View find(int id) {
@@ -219,13 +223,7 @@ public class Host {
 
     /** The texts shown, in layout order: the top dialog's if one shows, else the top activity's. */
     public List<String> texts() {
-        List<String> texts = new ArrayList<>();
-        for (View view : visible(root())) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
+        return texts(root());
     }
 
     public Dialog dialog() {
@@ -267,18 +265,22 @@ public class Host {
         }
     }
 
-    /** Opens the side menu with its toggle and taps the option with this title. */
-    public Host menu(String title) {
+    /** Opens the side menu with its toggle and gives its view. */
+    public View openMenu() {
         click(find(R.id.toggle));
         // the drawer's slide runs on drawing frames, which Robolectric does not draw: it ends at once
         ((DrawerLayout) top().findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
         run(100);
-        for (View view : visible(top().findViewById(R.id.navigation_view))) {
-            if (view instanceof TextView && title.equals(String.valueOf(((TextView) view).getText()))) {
-                return click(view);
-            }
+        return top().findViewById(R.id.navigation_view);
+    }
+
+    /** Opens the side menu and taps the option with this title. */
+    public Host menu(String title) {
+        View option = find(openMenu(), title);
+        if (option == null) {
+            throw new AssertionError("no menu option " + title);
         }
-        throw new AssertionError("no menu option " + title);
+        return click(option);
     }
 
     private final List<Intent> outside = new ArrayList<>();
@@ -296,6 +298,46 @@ public class Host {
         info.activityInfo.name = packageName + ".Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
         return this;
+    }
+
+    /** The home button: the app goes to the background (its process ranked below the foreground), its screen stops. */
+    public Host home() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        processes.add(process);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+        stack.get(stack.size() - 1).pause().stop();
+        return run(100);
+    }
+
+    /** Draws the top screen as its frames do: views that move by scrolling (a drawer, a pager) move on. */
+    private void draw() {
+        View root = top() == null ? null : top().getWindow().getDecorView();
+        if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** The first visible view under root showing exactly this text. */
+    public static View find(View root, String text) {
+        for (View view : visible(root)) {
+            if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (View view : visible(root)) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
     }
 
     /** An activity started with FLAG_ACTIVITY_CLEAR_TASK: Android first finishes every activity of its task. */
