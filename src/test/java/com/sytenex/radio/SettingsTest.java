@@ -5,9 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -141,9 +138,9 @@ public class SettingsTest {
         assertEquals("1713022", PreferencesManager.getString("com.sytenex.radio.territorial_selected_key", null));
         host.back();
         assertTrue(host.until(() -> tabTitles(home).equals(Arrays.asList("Portada", "Programas", "Audios")), 10000));
-        assertEquals(Arrays.asList("Radio 3 Madrid", "Madrid"), textsIn(home.mNowAndNextView));
+        assertEquals(Arrays.asList("Radio 3 Madrid", "Madrid"), Host.texts(home.mNowAndNextView));
 
-        host.click(findIn(home.mNowAndNextView, "Radio 3 Madrid"));
+        host.click(Host.find(home.mNowAndNextView, "Radio 3 Madrid"));
         assertTrue(host.until(() -> playing("1713022"), 5000));
     }
 
@@ -427,37 +424,5 @@ public class SettingsTest {
             titles.add(String.valueOf(home.mHomeTabLayout.getTabAt(i).getText()));
         }
         return titles;
-    }
-
-    private static View findIn(View root, String text) {
-        for (View view : all(root)) {
-            if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> textsIn(View root) {
-        List<String> texts = new ArrayList<>();
-        for (View view : all(root)) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    private static List<View> all(View root) {
-        List<View> views = new ArrayList<>();
-        if (root != null && root.getVisibility() == View.VISIBLE) {
-            views.add(root);
-            if (root instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                    views.addAll(all(((ViewGroup) root).getChildAt(i)));
-                }
-            }
-        }
-        return views;
     }
 }
