@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,6 +36,9 @@ class Backends {
     private static final Pattern ZTNR = Pattern.compile("/ztnr/consumer/([^/]+)/(audio|video)/(.+)");
     private static final Pattern MEDIA = Pattern.compile("/media/(audio|video|live)/([^/.]+)\\.(mp3|m3u8)");
     private static final Pattern STATS = Pattern.compile("/drmn/stats/(audio|video|noticia)/([^/]+)");
+    private static final Pattern AUDIO_IMAGE = Pattern.compile("/a/([^/.]+)(\\.jpg)?");
+    /** A 1x1 PNG. */
+    private static final byte[] IMAGE = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     static void register(StandInServer server) throws IOException {
         Properties consumers = properties(new File(server.data(), "ztnr/consumers.properties"));
@@ -56,6 +60,7 @@ class Backends {
             return ztnr.matches() ? streamUrl(consumers, ztnr.group(1), ztnr.group(2), ztnr.group(3)) : null;
         });
         server.on("marks.example", request -> marks(server, api, request));
+        server.on("metrics.broadcaster.example", Backends::adobe);
         server.on("api.twitter.example", request -> tweets(api, request));
         server.on("media.broadcaster.example", request -> {
             Matcher media = MEDIA.matcher(request.path);
@@ -67,6 +72,11 @@ class Backends {
             }
             return media.group(3).equals("mp3") ? new Response(200, "audio/mpeg", audio(media.group(2)))
                     : Response.text(200, "application/x-mpegURL", "#EXTM3U\n#EXTINF:10,\n" + media.group(2) + "-0.ts\n");
+        });
+        // the image of a catalogue audio by its id (the app asks for /a/<id>, the catalogue names /a/<id>.jpg)
+        server.on("img.images.example", request -> {
+            Matcher image = AUDIO_IMAGE.matcher(request.path);
+            return image.matches() && api.catalogue().get(image.group(1)) != null ? new Response(200, "image/png", IMAGE) : null;
         });
     }
 
@@ -92,6 +102,16 @@ class Backends {
             return Api.json(views.has(request.param("view")) ? views.get(request.param("view")) : views.get("*"));
         }
         return Response.status(404);
+    }
+
+    /** Adobe Analytics: /id gives a new visitor id ({"id": "<16 hex>-<16 hex>"}), /b/ss/<rsids>/... takes the hits. */
+    static Response adobe(Request request) {
+        if (request.path.equals("/id")) {
+            JsonObject id = new JsonObject();
+            id.addProperty("id", String.format("%016X-%016X", new Random().nextLong(), new Random().nextLong()));
+            return Api.json(id);
+        }
+        return request.path.startsWith("/b/ss/") ? Response.status(200) : Response.status(404);
     }
 
     /** Doraemon: the Adobe variables of a content, from its catalogue item. */

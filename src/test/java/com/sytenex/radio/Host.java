@@ -12,14 +12,25 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
+import android.media.session.ISession;
+import android.media.session.ISessionCallback;
+import android.media.session.ISessionController;
+import android.media.session.ISessionManager;
+import android.media.session.MediaSessionManager;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.squareup.okhttp.ConnectionPool;
 import com.sytenex.radio.Network.Calls;
 import com.sytenex.radio.Screen.MediaScreen;
 import com.sytenex.radio.Services.RneAudioService;
@@ -32,6 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +70,7 @@ public class Host {
     public Host() throws Exception {
         server = StandInServer.get().useAsProxy();
         app = RuntimeEnvironment.getApplication();
+        device();
         // the app's process-wide state starts empty, as in a new process
         MediaScreen.AUDIO_SERVICE_BINDER = null;
         MediaScreen.isRegisterReceiver = false;
@@ -227,6 +242,7 @@ public class Host {
     }
 
     public Dialog dialog() {
+        // the last shown that still shows: a dialog shown and hidden after it leaves it on top
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing()) {
@@ -338,6 +354,82 @@ public class Host {
             }
         }
         return texts;
+    }
+
+    /** What Android gives every process: its http, the runtime's http.agent, the device's ANDROID_ID, the sticky broadcast that the network is up. */
+    private void device() throws Exception {
+        AndroidHttp.install();
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + " Build/" + Build.ID + ")");
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a7c3b2d4e61");
+    }
+
+    /** The server goes down: nothing answers at its address, and the connections open to it are gone. */
+    public Host serverDown() {
+        System.setProperty("http.proxyPort", "1");
+        ConnectionPool.getDefault().evictAll();
+        return this;
+    }
+    /** Opens the side menu with its toggle; its texts then show in texts() after the screen's own. */
+    public Host drawer() {
+        openMenu();
+        return this;
+    }
+
+    /** A tap on the row of a list (a ListView, e.g. a dialog's choices) that shows this text. */
+    public Host clickItem(String text) {
+        View row = find(text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return run(100);
+    }
+
+    /**
+     * The system's part of the media sessions created from now on, which Robolectric leaves out: what a controller's
+     * transport controls ask (play, pause, playFromMediaId, next...) reaches the callback of the session it controls,
+     * as the system's session record hands it on.
+     */
+    public Host mediaSessions() throws Exception {
+        MediaSessionManager manager = app.getSystemService(MediaSessionManager.class);
+        Field service = MediaSessionManager.class.getDeclaredField("mService");
+        service.setAccessible(true);
+        ISessionManager system = (ISessionManager) service.get(manager);
+        service.set(manager, forward(ISessionManager.class, system, (method, args) -> {
+            Object answer = method.invoke(system, args);
+            if (!method.getName().equals("createSession")) {
+                return answer;
+            }
+            ISession session = (ISession) answer;
+            ISessionCallback callback = (ISessionCallback) args[1];
+            ISessionController controller = forward(ISessionController.class, session.getController(), (asked, values) -> {
+                for (Method on : ISessionCallback.class.getMethods()) {
+                    if (on.getName().equalsIgnoreCase("on" + asked.getName()) && on.getParameterCount() == values.length + 2) {
+                        Object[] call = new Object[on.getParameterCount()];
+                        call[0] = values[0];
+                        call[1] = Process.myPid();
+                        call[2] = Process.myUid();
+                        System.arraycopy(values, 1, call, 3, values.length - 1);
+                        return on.invoke(callback, call);
+                    }
+                }
+                return asked.invoke(session.getController(), values);
+            });
+            return forward(ISession.class, session, (asked, values) -> asked.getName().equals("getController") ? controller : asked.invoke(session, values));
+        }));
+        return this;
+    }
+
+    private interface Call {
+        Object invoke(Method method, Object[] args) throws Exception;
+    }
+
+    private static <T> T forward(Class<T> type, T target, Call call) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? method.invoke(target, args) : call.invoke(method, args == null ? new Object[0] : args)));
     }
 
     /** An activity started with FLAG_ACTIVITY_CLEAR_TASK: Android first finishes every activity of its task. */
