@@ -134,6 +134,9 @@ public class Host {
                 top.newIntent(intent);
                 return top.get();
             }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                clearTask();
+            }
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause();
             }
@@ -456,5 +459,14 @@ public class Host {
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
         top.windowFocusChanged(true);
         return run(100);
+    }
+
+    /** An activity started with FLAG_ACTIVITY_CLEAR_TASK: Android first finishes every activity of its task. */
+    private void clearTask() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> cleared = stack.remove(stack.size() - 1);
+            cleared.get().finish();
+            cleared.pause().stop().destroy();
+        }
     }
 }
