@@ -1,10 +1,12 @@
 // Stand-in for ExoPlayer 2's SimpleExoPlayer: a player that renders and decodes nothing. It keeps the prepared
-// media source, becomes READY on the main looper after prepare(), plays while playWhenReady is set (the position
-// moves on SystemClock.elapsedRealtime(), so Robolectric's clock drives it), reaches ENDED at the end of a fixed
-// duration, seeks, and tells its listeners on the main looper.
+// media source, asks an http(s) source's URL for its status on its own thread and then, on the main looper, fails
+// with an ExoPlaybackException when the URL answers an HTTP error (4xx, 5xx) or becomes READY otherwise, plays while
+// playWhenReady is set (the position moves on SystemClock.elapsedRealtime(), so Robolectric's clock drives it),
+// reaches ENDED at the end of a fixed duration, seeks, and tells its listeners on the main looper.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +15,9 @@ import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,13 +55,38 @@ public class SimpleExoPlayer {
         setPosition(0);
         setState(Player.STATE_BUFFERING);
         notifyListeners(listener -> listener.onLoadingChanged(true));
-        mHandler.post(() -> {
-            if (mMediaSource == mediaSource && mState == Player.STATE_BUFFERING) {
-                notifyListeners(listener -> listener.onTracksChanged(new TrackGroupArray(), new TrackSelectionArray()));
-                notifyListeners(listener -> listener.onLoadingChanged(false));
-                setState(Player.STATE_READY);
+        new Thread(() -> {
+            int status = status(mediaSource.getUri());
+            mHandler.post(() -> {
+                if (mMediaSource == mediaSource && mState == Player.STATE_BUFFERING) {
+                    if (status >= 400) {
+                        ExoPlaybackException error = new ExoPlaybackException(new IOException("HTTP " + status + ": " + mediaSource.getUri()));
+                        notifyListeners(listener -> listener.onLoadingChanged(false));
+                        setState(Player.STATE_IDLE);
+                        notifyListeners(listener -> listener.onPlayerError(error));
+                    } else {
+                        notifyListeners(listener -> listener.onTracksChanged(new TrackGroupArray(), new TrackSelectionArray()));
+                        notifyListeners(listener -> listener.onLoadingChanged(false));
+                        setState(Player.STATE_READY);
+                    }
+                }
+            });
+        }).start();
+    }
+
+    // The HTTP status the source's URL answers; 0 for a source that is not http(s) or when nothing answers.
+    private static int status(Uri uri) {
+        if (uri == null || !("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) return 0;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
+            try {
+                return connection.getResponseCode();
+            } finally {
+                connection.disconnect();
             }
-        });
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     public BaseMediaSource getMediaSource() {

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2's PlayerView: a FrameLayout that shows nothing (the stand-in player renders no video)
-// with the empty surface view the Mux stats are pointed at.
+// with the empty surface view the Mux stats are pointed at; it keeps the player it is given.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 public class PlayerView extends FrameLayout {
 
     private final View mSurfaceView;
+    private SimpleExoPlayer mPlayer;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -29,6 +30,11 @@ public class PlayerView extends FrameLayout {
 
     public void setPlayer(SimpleExoPlayer player) {
         // Nothing is rendered from the player.
+        mPlayer = player;
+    }
+
+    public SimpleExoPlayer getPlayer() {
+        return mPlayer;
     }
 
     public View getVideoSurfaceView() {

@@ -1,5 +1,6 @@
 // Stand-in for the Mux Data SDK's MuxStatsExoPlayer: a video stats object that records what it is given (player
-// name, customer player and video data) and whether it was released; it measures and sends nothing.
+// name, customer player and video data) and whether it was released; it measures and sends nothing. The last one
+// created is kept for reading.
 package com.mux.stats.sdk.muxstats;
 
 import android.content.Context;
@@ -11,6 +12,8 @@ import com.mux.stats.sdk.core.model.CustomerVideoData;
 
 public class MuxStatsExoPlayer {
 
+    private static MuxStatsExoPlayer sLastCreated;
+
     private final String mPlayerName;
     private final CustomerPlayerData mCustomerPlayerData;
     private final CustomerVideoData mCustomerVideoData;
@@ -20,6 +23,11 @@ public class MuxStatsExoPlayer {
         mPlayerName = playerName;
         mCustomerPlayerData = customerPlayerData;
         mCustomerVideoData = customerVideoData;
+        sLastCreated = this;
+    }
+
+    public static MuxStatsExoPlayer getLastCreated() {
+        return sLastCreated;
     }
 
     public void setScreenSize(int width, int height) {
