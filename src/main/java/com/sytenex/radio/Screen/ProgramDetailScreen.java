@@ -512,7 +512,6 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
 
     @UiThread
     public void initSeasonData(Season season, List<ApiItem> videos) {
-        mPlayList = videos;
         if (isFinishing()) {
             return;
         }
@@ -522,6 +521,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
 
 
         if (mSeasonVideosAdapter == null) {
+            mPlayList = videos;
             mSeasonVideosAdapter = new SeasonVideosAdapter(this, mProgram, videos, this);
             SimpleItemAnimator animator = (SimpleItemAnimator) mRvVideos.getItemAnimator();
             animator.setSupportsChangeAnimations(false);

@@ -128,7 +128,6 @@ public class MultimediaLauncherUtils {
                         intent.putExtra("player_core.parameter_video_core", videoCore);
                         if(apiItemsList!=null && !apiItemsList.isEmpty()){
                             List<VideoCore> videoCoreList = new ArrayList<>();
-                            videoCoreList.add(videoCore);
                             for(int i=0; i<apiItemsList.size(); i++){
                                 VideoCore videoCoreNoLive = new VideoCore();
                                 videoCoreNoLive.setVideoId(apiItemsList.get(i).getId());

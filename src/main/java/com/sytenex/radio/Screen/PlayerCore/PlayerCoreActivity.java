@@ -273,7 +273,7 @@ public class PlayerCoreActivity extends AppCompatActivity implements SeekBar.OnS
             }
             mNextVideoSeconds.setText(String.valueOf(3 + " " + getString(R.string.video_seconds)));
 
-            mBackCountSecond = 4;
+            mBackCountSecond = 3;
             mBackCountHandler = new Handler();
             mBackCountRunnable = () -> {
                 runOnUiThread(() -> {
