@@ -256,4 +256,12 @@ public class Host {
             shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         }
     }
+
+    /** The top activity asked for picture in picture: Android shows it in its small window, paused, and tells it so. */
+    public Host pictureInPicture() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause();
+        top.get().onPictureInPictureModeChanged(true, top.get().getResources().getConfiguration());
+        return run(100);
+    }
 }
