@@ -25,6 +25,8 @@ public class SimpleExoPlayer {
 
     // Duration given to every prepared media.
     public static final long DURATION_MS = 5 * 60 * 1000;
+    // Duration with no media (ExoPlayer's C.TIME_UNSET: unknown).
+    private static final long TIME_UNSET = Long.MIN_VALUE + 1;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<Player.EventListener> mListeners = new CopyOnWriteArrayList<>();
@@ -108,7 +110,7 @@ public class SimpleExoPlayer {
     }
 
     public long getDuration() {
-        return mMediaSource != null ? DURATION_MS : 0;
+        return mMediaSource != null ? DURATION_MS : TIME_UNSET;
     }
 
     public long getCurrentPosition() {
