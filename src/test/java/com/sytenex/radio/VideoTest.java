@@ -139,10 +139,16 @@ public class VideoTest {
 
         host.click(subtitles);
         assertTrue(host.until(() -> shadowOf(subtitles.getDrawable()).getCreatedFromResId() == R.drawable.btn_subtitles, 10000));
+        if (host.find(R.id.btn_play_pause) == null) {
+            controls();
+        }
         host.click(host.find(R.id.btn_play_pause));
 
         assertTrue(host.until(() -> "Buenos días, bienvenidos.".equals(captions()), 10000));
         assertTrue(host.until(() -> "Hoy entrevistamos a la ministra.".equals(captions()), 10000));
+        if (host.find(R.id.btn_subtitles) == null) {
+            controls();
+        }
         host.click(subtitles);
         assertEquals("", captions());
         assertEquals(R.drawable.btn_subtitles_off, shadowOf(subtitles.getDrawable()).getCreatedFromResId());
