@@ -469,4 +469,12 @@ public class Host {
             cleared.pause().stop().destroy();
         }
     }
+
+    /** The top activity asked for picture in picture: Android shows it in its small window, paused, and tells it so. */
+    public Host pictureInPicture() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause();
+        top.get().onPictureInPictureModeChanged(true, top.get().getResources().getConfiguration());
+        return run(100);
+    }
 }
