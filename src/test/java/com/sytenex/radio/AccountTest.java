@@ -138,7 +138,7 @@ public class AccountTest {
         host.click(host.find("Programas"));
         assertTrue(host.until(() -> host.find("Las mañanas") != null, 5000));
         host.click(host.find("Las mañanas"));
-        assertTrue(host.until(() -> host.top() instanceof ProgramDetailScreen_ && host.find(R.id.details_fav_button).isEnabled(), 5000));
+        assertTrue(host.until(() -> host.top() instanceof ProgramDetailScreen_ && host.top().findViewById(R.id.details_fav_button).isEnabled(), 5000));
         View detailHeart = host.find(R.id.details_fav_button);
         assertEquals("Añadir a favoritos", detailHeart.getContentDescription());
 

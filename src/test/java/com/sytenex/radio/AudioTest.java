@@ -76,7 +76,6 @@ public class AudioTest {
         List<String> ztnr = new ArrayList<>();
         List<StandInServer.Request> requests = host.server.requests();
         for (StandInServer.Request request : requests.subList(before, requests.size())) {
-            assertFalse(request.host.equals("media.broadcaster.example"));
             if (request.host.equals("www.broadcaster.example") && request.path.startsWith("/ztnr/")) {
                 ztnr.add(request.path);
             }

@@ -67,7 +67,7 @@ public class NewsTest {
     public void newsFromTheFeedShowsItsHeaderSummaryAndEveryBlockOfItsBody() throws Exception {
         home();
         host.menu("Noticias");
-        host.until(() -> host.find("La entrevista de la mañana, en todos los formatos") != null, 5000);
+        assertTrue(host.until(() -> host.find("La entrevista de la mañana, en todos los formatos") != null, 5000));
         host.click(host.find("La entrevista de la mañana, en todos los formatos"));
         NewsDetailScreen_ news = (NewsDetailScreen_) host.top();
         assertTrue(host.until(() -> host.texts().contains("Radio Nacional @rne"), 8000));
@@ -139,7 +139,7 @@ public class NewsTest {
         host.install("org.browser", new Intent(Intent.ACTION_VIEW));
         host.menu("Podcasts");
         assertTrue(host.until(() -> host.find("Podcasts de Radio Nacional") != null, 5000));
-        assertTrue(host.texts().containsAll(Arrays.asList("Las mañanas de RNE - Primera hora", "Podcasts de Radio 3")));
+        assertTrue(host.until(() -> host.texts().containsAll(Arrays.asList("Las mañanas de RNE - Primera hora", "Podcasts de Radio 3")), 5000));
         // the catalogue row asks for its next page as it nears its end, until the catalogue has no more
         RecyclerView row = (RecyclerView) host.find(R.id.solo_items_recycler);
         assertTrue(host.until(() -> row.getAdapter().getItemCount() == 7, 5000));
@@ -221,7 +221,7 @@ public class NewsTest {
     public void withTheServerDownTheFeedIsEmptyAndAListedNewsShowsWhatTheListGave() throws Exception {
         home();
         host.menu("Noticias");
-        host.until(() -> host.find("La entrevista de la mañana, en todos los formatos") != null, 5000);
+        assertTrue(host.until(() -> host.find("La entrevista de la mañana, en todos los formatos") != null, 5000));
         System.setProperty("http.proxyPort", "1");
 
         host.click(host.find("La entrevista de la mañana, en todos los formatos"));

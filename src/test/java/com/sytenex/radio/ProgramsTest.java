@@ -129,12 +129,12 @@ public class ProgramsTest {
         fields.get(1).setText("clave");
         host.click(host.find("Iniciar sesión"));
         host.start(ProgramDetailScreen_.intent(host.app).mProgram(Calls.getProgram("4001")).get());
-        assertTrue(host.until(() -> host.find(R.id.details_fav_button).isEnabled(), 10000));
+        assertTrue(host.until(() -> host.top().findViewById(R.id.details_fav_button).isEnabled(), 10000));
 
         host.click(host.find(R.id.details_fav_button));
 
         String removeFavourite = host.app.getString(R.string.remove_favorite);
-        assertTrue(host.until(() -> removeFavourite.equals(host.find(R.id.details_fav_button).getContentDescription()), 10000));
+        assertTrue(host.until(() -> removeFavourite.equals(host.top().findViewById(R.id.details_fav_button).getContentDescription()), 10000));
         String uid = UUID.nameUUIDFromBytes("oyente.programas@example.com".getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         assertTrue(host.server.favorites(uid).contains("4001"));
     }
@@ -240,7 +240,12 @@ public class ProgramsTest {
         detail("4002");
         host.click(host.find(R.id.details_other_content_button));
         assertTrue(host.until(() -> host.top() instanceof ContentsScreen_ && host.find("Edición de la madrugada") != null, 10000));
-        RecyclerView list = host.top().findViewById(R.id.contents_fragment_recycler_view);
+        // the list of the tab shown (the pager keeps the next tab's list too)
+        View row = host.find("Edición de la madrugada");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
         assertEquals(4, list.getAdapter().getItemCount());
 
         list.scrollToPosition(3);

@@ -203,6 +203,8 @@ public class SearchTest {
         results.scrollToPosition(results.getAdapter().getItemCount() - 1);
         assertTrue(host.until(() -> results.getAdapter().getItemCount() == 7, 5000));
         assertTrue(requested("/catalogo/podcasts-rne.json", "page", "2"));
+        results.scrollToPosition(5);
+        assertTrue(host.until(() -> host.find("Tablero deportivo - Jornada de liga") != null, 5000));
 
         host.click(host.find("Tablero deportivo - Jornada de liga"));
         assertTrue(host.until(() -> playing("5601"), 5000));
