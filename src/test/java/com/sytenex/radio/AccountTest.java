@@ -139,7 +139,7 @@ public class AccountTest {
         assertTrue(host.until(() -> host.find("Las mañanas") != null, 5000));
         host.click(host.find("Las mañanas"));
         assertTrue(host.until(() -> host.top() instanceof ProgramDetailScreen_ && host.top().findViewById(R.id.details_fav_button).isEnabled(), 5000));
-        View detailHeart = host.find(R.id.details_fav_button);
+        View detailHeart = host.top().findViewById(R.id.details_fav_button);
         assertEquals("Añadir a favoritos", detailHeart.getContentDescription());
 
         host.click(detailHeart);
@@ -498,7 +498,7 @@ public class AccountTest {
         ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).clearAllNetworks();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        System.setProperty("http.proxyPort", "1");
+        host.serverDown();
     }
 
     private List<Notification> notifications() {

@@ -98,7 +98,7 @@ public class AndroidAutoTest {
     @Test
     public void withoutTheEstructuraTheCarIsNeverConnected() throws Exception {
         host = new Host().mediaSessions();
-        System.setProperty("http.proxyPort", "1");
+        host.serverDown();
         bind();
         browser.connect();
         settle();
@@ -110,7 +110,7 @@ public class AndroidAutoTest {
     public void topListThatDoesNotLoadGivesTheCarAnError() throws Exception {
         host = new Host().mediaSessions();
         car();
-        System.setProperty("http.proxyPort", "1");
+        host.serverDown();
 
         assertNull(children("TOP-" + LIVE_RNE));
     }

@@ -128,7 +128,7 @@ public class AudioTest {
     @Test
     public void aStreamThatCannotBeResolvedShowsTheErrorDialog() throws Exception {
         host = home();
-        System.setProperty("http.proxyPort", "1");
+        host.serverDown();
 
         host.click(host.find("Especial informativo"));
 

@@ -300,6 +300,8 @@ public class Host {
 
     /** Opens the side menu with its toggle and gives its view. */
     public View openMenu() {
+        // a dialog (a progress one) may cover the screen a moment: the user waits for the toggle
+        until(() -> find(R.id.toggle) != null, 5000);
         click(find(R.id.toggle));
         // the drawer's slide runs on drawing frames, which Robolectric does not draw: it ends at once
         ((DrawerLayout) top().findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);

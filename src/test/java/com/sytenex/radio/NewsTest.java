@@ -222,7 +222,7 @@ public class NewsTest {
         home();
         host.menu("Noticias");
         assertTrue(host.until(() -> host.find("La entrevista de la mañana, en todos los formatos") != null, 5000));
-        System.setProperty("http.proxyPort", "1");
+        host.serverDown();
 
         host.click(host.find("La entrevista de la mañana, en todos los formatos"));
         NewsDetailScreen_ news = (NewsDetailScreen_) host.top();

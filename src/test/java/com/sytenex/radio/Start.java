@@ -21,7 +21,7 @@ public class Start {
     public void start() throws Exception {
         Host host = new Host();
         if (Boolean.getBoolean("standin.down")) {
-            System.setProperty("http.proxyPort", "1");
+            host.serverDown();
         }
         host.launch();
         settle(host);

@@ -40,7 +40,7 @@ public class StartTest {
     @Test
     public void withTheServerDownTheEstructuraComesFromTheApp() throws Exception {
         host = new Host();
-        System.setProperty("http.proxyPort", "1");
+        host.serverDown();
         host.launch();
         assertTrue(host.until(() -> host.top() instanceof FirstTimeSelectEmisoraScreen_, 10000));
         assertEquals(2, MemoryStorage.getEstructura().getEmisoras().size());
