@@ -204,11 +204,12 @@ public class LibrariesTest {
 
         host.start(MainScreen_.intent(host.app).get());
 
-        assertTrue(host.until(() -> !marks().isEmpty(), 10000));
+        // the view mark and the heartbeat are posted from their own threads, in either order
+        assertTrue(host.until(() -> marks().stream().anyMatch(m -> m.contains("\"eventName\":\"View\"")), 10000));
         StandInServer.Request tags = last("marks.example", "/activetags");
         assertEquals("com.sytenex.radio", tags.param("app"));
         assertEquals("Home", tags.param("view"));
-        JsonObject posted = new JsonParser().parse(marks().get(0)).getAsJsonObject();
+        JsonObject posted = new JsonParser().parse(marks().stream().filter(m -> m.contains("\"eventName\":\"View\"")).findFirst().get()).getAsJsonObject();
         assertEquals("YOUR_MARKCOLLECTOR_INSTALLATION_ID", posted.get("datasetid").getAsString());
         JsonObject mark = posted.getAsJsonObject("mark");
         assertEquals("View", mark.getAsJsonObject("event").get("eventName").getAsString());

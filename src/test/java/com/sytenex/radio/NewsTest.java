@@ -226,8 +226,9 @@ public class NewsTest {
 
         host.click(host.find("La entrevista de la mañana, en todos los formatos"));
         NewsDetailScreen_ news = (NewsDetailScreen_) host.top();
-        assertTrue(host.until(() -> host.texts().contains("Y termina con otro párrafo."), 8000));
-        assertTrue(host.texts().contains("La entrevista de la mañana, en todos los formatos"));
+        // the screen's own texts, whatever a dialog brought up by the server being down may show over it
+        assertTrue(host.until(() -> Host.texts(news.getWindow().getDecorView()).containsAll(
+                Arrays.asList("Y termina con otro párrafo.", "La entrevista de la mañana, en todos los formatos")), 8000));
         // the audio and video blocks need the server: they are left out
         assertFalse(blocks(news.mDetailsText).contains("ViewHolderAudio") || blocks(news.mDetailsText).contains("ViewHolderVideo"));
 

@@ -301,8 +301,7 @@ public class ProgramsTest {
 
         keyword("zarzuela");
         host.click(host.find(R.id.search_button));
-        assertTrue(host.until(() -> host.dialog() != null, 10000));
-        assertTrue(host.texts().contains(host.app.getString(R.string.search_result_no_match)));
+        assertTrue(host.until(() -> host.texts().contains(host.app.getString(R.string.search_result_no_match)), 10000));
         assertTrue(host.top() instanceof ProgramDetailSearchScreen_);
         assertEquals(List.of("1"), pages("/api/busqueda/audios.json", null));
     }

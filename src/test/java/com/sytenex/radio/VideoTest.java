@@ -251,8 +251,7 @@ public class VideoTest {
 
         host.click(episode("Concierto internacional"));
 
-        assertTrue(host.until(() -> host.dialog() != null, 10000));
-        assertTrue(host.texts().contains(host.app.getString(R.string.error_geo_play_content)));
+        assertTrue(host.until(() -> host.dialog() != null && host.texts().contains(host.app.getString(R.string.error_geo_play_content)), 10000));
         host.click(host.find(host.app.getString(R.string.video_exit)));
         assertTrue(host.until(() -> host.top() instanceof ProgramDetailScreen_, 5000));
     }

@@ -2,6 +2,8 @@ package com.sytenex.radio.Screen.PlayerCore;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sytenex.radio.ParseObjects.RtveJson.ApiItem;
 import com.sytenex.radio.R;
@@ -106,7 +108,7 @@ public class ZtnerUtils {
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
 				String urlRedireccion = conn.getHeaderField("Location");
 				url[0] = urlRedireccion;
-				mCallback.onAudioResolved(urlRedireccion, null, null, isLive, true);
+				new Handler(Looper.getMainLooper()).post(() -> mCallback.onAudioResolved(urlRedireccion, null, null, isLive, true));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
