@@ -118,15 +118,6 @@ public class ExoPlayerService extends PlayerService {
         }
     }
 
-    private ActiveTag findByEventNameAndEventType(String eventName, String eventType) {
-        for (ActiveTag currentTag : getDataStore().getActiveTags()) {
-            if (currentTag.getEvent() != null && eventName.equals(currentTag.getEvent().getEventName()) && eventType.equals(currentTag.getEvent().getEventType())) {
-                return currentTag;
-            }
-        }
-        return null;
-    }
-
     /**
      * Generate a HashMap object with the fields of media as mediaDuration, currentPosition,
      * bufferPercentage, secsPlayed and playerStatus

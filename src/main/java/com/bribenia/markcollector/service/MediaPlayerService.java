@@ -340,15 +340,6 @@ public class MediaPlayerService extends PlayerService{
         mediaPlayerListener = null;
     }
 
-    private ActiveTag findByEventNameAndEventType(String eventName, String eventType){
-        for(ActiveTag currentTag : getDataStore().getActiveTags()){
-            if (currentTag.getEvent()!= null && eventName.equals(currentTag.getEvent().getEventName()) && eventType.equals(currentTag.getEvent().getEventType())){
-                return currentTag;
-            }
-        }
-        return null;
-    }
-
     /**
      * Generate a HashMap object with the fields of media as mediaDuration, currentPosition,
      * bufferPercentage, mediaUrl, mediaResolution, playbackRate, secsPlayed, playerStatus, mediaType

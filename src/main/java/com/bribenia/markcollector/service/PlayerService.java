@@ -145,4 +145,13 @@ public class PlayerService extends Service {
     }
 
     public HashMap<String,Boolean> getActiveTagEvents(){ return activeTagEvents; }
+
+    protected ActiveTag findByEventNameAndEventType(String eventName, String eventType){
+        for(ActiveTag currentTag : getDataStore().getActiveTags()){
+            if (currentTag.getEvent()!= null && eventName.equals(currentTag.getEvent().getEventName()) && eventType.equals(currentTag.getEvent().getEventType())){
+                return currentTag;
+            }
+        }
+        return null;
+    }
 }

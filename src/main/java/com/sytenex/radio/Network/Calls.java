@@ -179,6 +179,15 @@ public class Calls {
         }
     }
 
+    // Texto de un fichero (los subtitulos .srt de un video), o null si falla
+    public static String getText(String url) {
+        try {
+            return request("GET", url, null);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     // Codigo HTTP de la url del video ya resuelta (403: bloqueo geografico)
     public static int getCodeVideoResolved(String url) {
         try {

@@ -159,12 +159,7 @@ public class DownloadsScreen extends MediaScreen implements IOnPodcastDownloaded
                     }
 
                     if (!deleted) {
-                        new MaterialDialog.Builder(this)
-                                .title(R.string.alert)
-                                .cancelable(false)
-                                .content(R.string.error_delete_podcast)
-                                .positiveText(R.string.accept)
-                                .show();
+                        showMessageDialog(R.string.error_delete_podcast);
                     }
                 })
                 .show();

@@ -35,6 +35,7 @@ import com.sytenex.radio.Screen.PlayerCore.ZtnerUtils;
 import com.sytenex.radio.Services.RneAudioService;
 import com.sytenex.radio.Services.RneAudioServiceBinder;
 import com.sytenex.radio.Storage.MemoryStorage;
+import com.sytenex.radio.Utils.AlertDialogHelper;
 import com.sytenex.radio.Utils.DeviceUtils;
 import com.sytenex.radio.Utils.ImageUtils;
 import com.sytenex.radio.Utils.MultimediaLauncherUtils;
@@ -381,23 +382,13 @@ public class MediaScreen extends AppCompatActivity implements ZtnerUtils.ZtnrLis
 
     @UiThread
     public void showMessageDialog(int resid) {
-        new MaterialDialog.Builder(this)
-                .title(R.string.alert)
-                .content(resid)
-                .cancelable(false)
-                .positiveText(R.string.accept)
-                .show();
+        AlertDialogHelper.showGeneralAlertDialog(this, resid);
     }
 
     @UiThread
     public void showIndeterminateProgressDialog(boolean show) {
         if (mIndeterminateProgressDialog == null) {
-            mIndeterminateProgressDialog = new MaterialDialog.Builder(this)
-                    .title(R.string.loading)
-                    .content(R.string.please_wait)
-                    .cancelable(false)
-                    .progress(true, 0)
-                    .build();
+            mIndeterminateProgressDialog = buildProgressDialog();
         }
         showProgressDialog(mIndeterminateProgressDialog, show);
     }
@@ -405,14 +396,18 @@ public class MediaScreen extends AppCompatActivity implements ZtnerUtils.ZtnrLis
     @UiThread
     public void showChromecastIndeterminateProgressDialog(boolean show) {
         if (mChromecastProgressDialog == null) {
-            mChromecastProgressDialog = new MaterialDialog.Builder(this)
-                    .title(R.string.loading)
-                    .content(R.string.please_wait)
-                    .cancelable(false)
-                    .progress(true, 0)
-                    .build();
+            mChromecastProgressDialog = buildProgressDialog();
         }
         showProgressDialog(mChromecastProgressDialog, show);
+    }
+
+    private MaterialDialog buildProgressDialog() {
+        return new MaterialDialog.Builder(this)
+                .title(R.string.loading)
+                .content(R.string.please_wait)
+                .cancelable(false)
+                .progress(true, 0)
+                .build();
     }
 
     private void showProgressDialog(MaterialDialog dialog, boolean show) {

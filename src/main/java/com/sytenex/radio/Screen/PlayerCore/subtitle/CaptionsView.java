@@ -12,13 +12,9 @@ import androidx.annotation.Nullable;
 import androidx.core.text.HtmlCompat;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.sytenex.radio.Network.Calls;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -81,7 +77,10 @@ public class CaptionsView extends TextView {
             new Thread(() -> {
                 String cuesText = null;
                 try {
-                    cuesText = download(uri);
+                    cuesText = Calls.getText(uri.toString());
+                    if (cuesText == null) {
+                        throw new IOException("No se han podido descargar los subtítulos de " + uri);
+                    }
                     final String loadedText = cuesText;
                     final List<Cue> cues = parseSubRip(cuesText);
                     if (cues.isEmpty()) {
@@ -143,21 +142,6 @@ public class CaptionsView extends TextView {
         if (cue != mCurrentCue) {
             mCurrentCue = cue;
             setText(cue != null ? HtmlCompat.fromHtml(cue.text, HtmlCompat.FROM_HTML_MODE_LEGACY) : "");
-        }
-    }
-
-    private static String download(Uri uri) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
-        try (InputStream input = connection.getInputStream()) {
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = input.read(buffer)) != -1) {
-                output.write(buffer, 0, read);
-            }
-            return new String(output.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            connection.disconnect();
         }
     }
 
