@@ -57,6 +57,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -347,7 +348,7 @@ public class AccountTest {
         host.click(host.find(R.id.filterButton));
         host.clickItem("Escuchados");
         assertTrue(host.until(() -> host.find("24 horas - Edición de las 20:00") == null, 3000));
-        assertEquals(View.VISIBLE, inRow(host.find("Las mañanas de RNE - Primera hora"), R.id.hear_yet).getVisibility());
+        assertSame(inRow(host.find("Las mañanas de RNE - Primera hora"), R.id.hear_yet), host.find("Escuchado"));
 
         host.click(host.find(R.id.filterButton));
         host.clickItem("No escuchados");

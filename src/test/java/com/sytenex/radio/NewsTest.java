@@ -195,9 +195,9 @@ public class NewsTest {
         assertTrue(host.top() instanceof InfoScreen_);
         assertTrue(host.texts().contains("Versión 4.1.3 (84)"));
 
-        host.click(host.find(R.id.bt_info_contactar));
-        host.click(host.find(R.id.privacy_link));
-        host.click(host.find(R.id.cookies_link));
+        host.click(host.find("Contactar"));
+        host.click(host.find("Política de privacidad"));
+        host.click(host.find("Política de cookies"));
         Intent mail = host.outside().get(0);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("support@radioapp.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);

@@ -192,8 +192,7 @@ public class ProgramsTest {
         host.click(host.find(R.id.img_details_info));
 
         assertTrue(host.top() instanceof ProgramInfoScreen_);
-        assertEquals(List.of("Las mañanas", "Las mañanas de RNE, con Íñigo Alfonso.\n\n"
-                + "Las mañanas de RNE es un programa de Radio Nacional presentado por Íñigo Alfonso."), host.texts());
+        assertEquals(List.of("Las mañanas", "Las mañanas de RNE, con Íñigo Alfonso. Las mañanas de RNE es un programa de Radio Nacional presentado por Íñigo Alfonso."), host.texts());
     }
 
     // --- J14 ---------------------------------------------------------------------------------------------------
@@ -275,6 +274,7 @@ public class ProgramsTest {
         detail("4001");
         host.click(host.find(R.id.search_details_button));
         assertTrue(host.top() instanceof ProgramDetailSearchScreen_);
+        assertTrue(host.texts().containsAll(List.of("Texto a buscar", "Contenidos del", "al")));
         keyword("temporada");
         host.click(host.find(R.id.search_start_date_edit_text_layout));
         DateTime since = DateTime.now().minusDays(210);

@@ -67,11 +67,13 @@ public class SearchTest {
         assertTrue(host.until(() -> host.top() instanceof SearchScreen_, 5000));
         autocompleteLoaded(7);
         assertNotNull(host.find("Radio Nacional"));
+        assertNotNull(host.find("Texto a buscar"));
 
         type(R.id.programs_searchtext, "mananas");
         host.click(host.find(R.id.search_button));
 
         assertTrue(host.until(() -> host.top() instanceof SearchResultScreen_ && host.find("Las mañanas") != null, 5000));
+        assertNotNull(host.find("Las mañanas de RNE, con Íñigo Alfonso."));
         host.click(host.find("Las mañanas"));
         assertTrue(host.until(() -> host.top() instanceof ProgramDetailScreen_, 5000));
         assertEquals("4001", ((ProgramDetailScreen_) host.top()).mProgram.getId());

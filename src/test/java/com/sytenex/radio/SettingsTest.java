@@ -78,7 +78,7 @@ public class SettingsTest {
         MainScreen home = home();
         ConfigurationScreen settings = settings();
         assertTrue(host.texts().containsAll(Arrays.asList("Reproducción automática", "Descargar solo con wifi",
-                "Recibir notificaciones", "Reproducción continua", "Temporizador")));
+                "Recibir notificaciones", "Reproducción continua", "Temporizador", "Los podcasts solo se descargan con conexión wifi.")));
         assertEquals(Arrays.asList(true, true, true, false), switches(settings));
         int unsubscribed = host.server.subscriptionCount("unsubscribe", "android");
         int subscribed = host.server.subscriptionCount("subscribe", "android");
