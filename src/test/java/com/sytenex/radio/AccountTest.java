@@ -78,7 +78,6 @@ public class AccountTest {
     public void networkBack() throws Exception {
         mediaGate.countDown();
         ProxySelector.setDefault(standardProxies);
-        host.server.useAsProxy();
     }
 
     // --- J06 ---------------------------------------------------------------------------------------------------------

@@ -16,7 +16,6 @@ import com.sytenex.radio.Services.AndroidAuto.AndroidAutoMusicServiceBrowser;
 import com.sytenex.radio.Storage.MemoryStorage;
 import com.sytenex.radio.Utils.PodcastUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,13 +49,6 @@ public class AndroidAutoTest {
     private MediaBrowserCompat browser;
     private boolean connected;
     private MediaControllerCompat controller;
-
-    @After
-    public void serverBack() {
-        if (host != null) {
-            host.server.useAsProxy();
-        }
-    }
 
     // --- browse ------------------------------------------------------------------------------------------------
 

@@ -27,7 +27,6 @@ import com.sytenex.radio.Storage.PreferencesManager;
 import com.sytenex.radio.Utils.KeepWatchingUtils;
 import com.sytenex.radio.Utils.PodcastUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,11 +55,6 @@ public class AudioTest {
     private static final String MEDIA = "http://media.broadcaster.example/media/audio/";
 
     private Host host;
-
-    @After
-    public void serverBack() throws Exception {
-        host.server.useAsProxy();
-    }
 
     // ---------------------------------------------------------------- J07 live radio
 

@@ -28,7 +28,6 @@ import com.sytenex.radio.Utils.StringUtils;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +61,6 @@ public class CallsTest {
         host = new Host();
         estructura = Calls.getEstructura();
         rne = estructura.getEmisoras().get(0);
-    }
-
-    @After
-    public void serverBack() {
-        host.server.useAsProxy();
     }
 
     @Test

@@ -88,7 +88,6 @@ public class HomeTest {
 
     @After
     public void restore() throws Exception {
-        host.server.useAsProxy();
         RxJavaPlugins.reset();
     }
 

@@ -72,6 +72,7 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     public Host() throws Exception {
+        // the server up and reached, whatever the last test did to it
         server = StandInServer.get().useAsProxy();
         app = RuntimeEnvironment.getApplication();
         device();

@@ -27,7 +27,6 @@ import com.sytenex.ztnr.model.Consumer;
 import com.sytenex.ztnr.model.ContentType;
 import com.sytenex.ztnr.repository.ZtnrDateTime;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,11 +62,6 @@ public class LibrariesTest {
     private Host host;
     /** What the server had received before the test (it runs once for all tests). */
     private int requestsBefore, marksBefore;
-
-    @After
-    public void serverBack() throws Exception {
-        host.server.useAsProxy();
-    }
 
     // --- L1 ztnr -------------------------------------------------------------------------------------------------
 

@@ -23,7 +23,6 @@ import com.sytenex.radio.Screen.TwitterScreen_;
 import com.sytenex.radio.Storage.PreferencesManager;
 import com.sytenex.radio.Utils.PodcastUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,11 +45,6 @@ public class NewsTest {
     private static final String FEED = "http://api.broadcaster.example/api/noticias.json";
 
     private Host host;
-
-    @After
-    public void serverBack() throws Exception {
-        host.server.useAsProxy();
-    }
 
     @Test
     public void feedMenuListsTheNews() throws Exception {

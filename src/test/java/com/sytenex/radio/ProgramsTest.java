@@ -34,7 +34,6 @@ import com.sytenex.radio.Utils.PodcastUtils;
 import com.sytenex.radio.Widgets.SearchOption;
 
 import org.joda.time.DateTime;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,13 +60,6 @@ public class ProgramsTest {
 
     private Host host;
     private int firstRequest;
-
-    @After
-    public void serverBack() {
-        if (host != null) {
-            host.server.useAsProxy();
-        }
-    }
 
     // --- J12 ---------------------------------------------------------------------------------------------------
 

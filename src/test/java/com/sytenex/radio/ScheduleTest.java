@@ -54,7 +54,6 @@ public class ScheduleTest {
 
     @After
     public void restore() throws Exception {
-        host.server.useAsProxy();
         DateTimeUtils.setCurrentMillisSystem();
         RxJavaPlugins.reset();
     }

@@ -24,7 +24,6 @@ import com.sytenex.radio.Screen.ThematicSearchScreen_;
 import com.sytenex.radio.Storage.PreferencesManager;
 import com.sytenex.radio.Widgets.SearchOption;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,11 +50,6 @@ public class SearchTest {
     private Host host;
     /** The server's requests before the test's own. */
     private int earlier;
-
-    @After
-    public void serverBack() throws Exception {
-        host.server.useAsProxy();
-    }
 
     // --- J17 / J18: global search ---------------------------------------------------------------------------------
 

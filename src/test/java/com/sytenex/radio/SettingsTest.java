@@ -63,7 +63,6 @@ public class SettingsTest {
 
     @After
     public void restore() throws Exception {
-        host.server.useAsProxy();
         // a timer still running ends with the test, as with its process
         PreferencesManager.removeString(TIMER);
         TemporizatorUtils.checkTemporizatorStatus(host.app);

@@ -4,7 +4,6 @@ import com.sytenex.radio.Screen.FirstTimeSelectEmisoraScreen_;
 import com.sytenex.radio.Screen.MainScreen_;
 import com.sytenex.radio.Storage.MemoryStorage;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +16,6 @@ import static org.junit.Assert.assertTrue;
 public class StartTest {
 
     private Host host;
-
-    @After
-    public void serverBack() throws Exception {
-        host.server.useAsProxy();
-    }
 
     @Test
     public void launcherOpensTheStationChoiceThenTheChosenStationsHome() throws Exception {

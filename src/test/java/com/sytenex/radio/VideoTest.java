@@ -32,7 +32,6 @@ import com.sytenex.radio.Screen.ProgramDetailScreen_;
 import com.sytenex.radio.Utils.KeepWatchingUtils;
 
 import org.joda.time.DateTime;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,13 +56,6 @@ public class VideoTest {
     private static final String ENTREVISTA = "http://media.broadcaster.example/media/video/6001.m3u8";
 
     private Host host;
-
-    @After
-    public void serverBack() {
-        if (host != null) {
-            host.server.useAsProxy();
-        }
-    }
 
     // --- J10 ---------------------------------------------------------------------------------------------------
 
