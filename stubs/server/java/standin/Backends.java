@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -37,12 +38,10 @@ class Backends {
     private static final Pattern MEDIA = Pattern.compile("/media/(audio|video|live)/([^/.]+)\\.(mp3|m3u8)");
     private static final Pattern STATS = Pattern.compile("/drmn/stats/(audio|video|noticia)/([^/]+)");
     private static final Pattern AUDIO_IMAGE = Pattern.compile("/a/([^/.]+)(\\.jpg)?");
-    /** A 1x1 PNG. */
-    private static final byte[] IMAGE = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
     static void register(StandInServer server) throws IOException {
         Properties consumers = properties(new File(server.data(), "ztnr/consumers.properties"));
         Api api = new Api(server);
+        byte[] audioImage = Files.readAllBytes(new File(server.data(), "img.images.example/audio.png").toPath());
         server.on("api.broadcaster.example", api::handle);
         server.on("api.radio.example", api::handle);
         server.on("audio-feeds.example", api::handle);
@@ -76,7 +75,7 @@ class Backends {
         // the image of a catalogue audio by its id (the app asks for /a/<id>, the catalogue names /a/<id>.jpg)
         server.on("img.images.example", request -> {
             Matcher image = AUDIO_IMAGE.matcher(request.path);
-            return image.matches() && api.catalogue().get(image.group(1)) != null ? new Response(200, "image/png", IMAGE) : null;
+            return image.matches() && api.catalogue().get(image.group(1)) != null ? new Response(200, "image/png", audioImage) : null;
         });
     }
 

@@ -184,7 +184,7 @@ public class ProgramsTest {
         host.click(host.find(R.id.img_details_info));
 
         assertTrue(host.top() instanceof ProgramInfoScreen_);
-        assertEquals(List.of("Las mañanas", "Las mañanas de RNE, con Íñigo Alfonso. Las mañanas de RNE es un programa de Radio Nacional presentado por Íñigo Alfonso."), host.texts());
+        assertEquals(List.of("Favorito", "Las mañanas", "Las mañanas de RNE, con Íñigo Alfonso. Las mañanas de RNE es un programa de Radio Nacional presentado por Íñigo Alfonso."), host.texts());
     }
 
     // --- J14 ---------------------------------------------------------------------------------------------------
