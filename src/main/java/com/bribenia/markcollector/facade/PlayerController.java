@@ -56,7 +56,7 @@ public class PlayerController extends Controller {
     }
 
     public void setMediaType(String playerId, String mediaType) {
-        MediaPlayerService mediaPlayerService = (MediaPlayerService) playerServices.get(playerId);
+        MediaPlayerService mediaPlayerService = playerServices.get(playerId) instanceof MediaPlayerService ? (MediaPlayerService) playerServices.get(playerId) : null;
         if (mediaPlayerService != null) {
             mediaPlayerService.setMediaType(mediaType);
         }
@@ -64,7 +64,7 @@ public class PlayerController extends Controller {
 
     public String getMediaType(String playerId) {
         String mediaType = "";
-        MediaPlayerService mediaPlayerService = (MediaPlayerService) playerServices.get(playerId);
+        MediaPlayerService mediaPlayerService = playerServices.get(playerId) instanceof MediaPlayerService ? (MediaPlayerService) playerServices.get(playerId) : null;
         if (mediaPlayerService != null) {
             mediaType = mediaPlayerService.getMediaType();
         }
@@ -72,7 +72,7 @@ public class PlayerController extends Controller {
     }
 
     public void setAutoMediaSeek(String playerId, boolean status) {
-        MediaPlayerService mediaPlayerService = (MediaPlayerService) playerServices.get(playerId);
+        MediaPlayerService mediaPlayerService = playerServices.get(playerId) instanceof MediaPlayerService ? (MediaPlayerService) playerServices.get(playerId) : null;
         if (mediaPlayerService != null) {
             mediaPlayerService.setAutoMediaSeek(status);
         }
@@ -80,7 +80,7 @@ public class PlayerController extends Controller {
 
     public boolean getAutoMediaSeek(String playerId) {
         boolean status = false;
-        MediaPlayerService mediaPlayerService = (MediaPlayerService) playerServices.get(playerId);
+        MediaPlayerService mediaPlayerService = playerServices.get(playerId) instanceof MediaPlayerService ? (MediaPlayerService) playerServices.get(playerId) : null;
         if (mediaPlayerService != null) {
             status = mediaPlayerService.getAutoMediaSeek();
         }
