@@ -100,7 +100,10 @@ public class MediaPlayerListener implements android.media.MediaPlayer.OnCompleti
 
     @Override
     public void onPrepared(android.media.MediaPlayer mediaPlayer) {
-        mediaPlayerService.loadStartEventTrigger();
+        if (wasLoadStartMedia) {
+            mediaPlayerService.loadStartEventTrigger();
+            wasLoadStartMedia = false;
+        }
     }
 
     @Override
