@@ -93,7 +93,7 @@ public class MediaPlayerService extends PlayerService{
                                 }
                                 switch (methodName) {
                                     case "onInfo":
-                                        MarkCollectorMediaPlayer customMediaPlayer = (MarkCollectorMediaPlayer) args[0];
+                                        MediaPlayer customMediaPlayer = (MediaPlayer) args[0];
                                         int what = (Integer) args[1];
                                         int extra = (Integer) args[2];
                                         mediaPlayerListener.onInfo(customMediaPlayer, what, extra);
@@ -125,7 +125,7 @@ public class MediaPlayerService extends PlayerService{
                                 }
                                 switch (methodName) {
                                     case "onCompletion":
-                                        MarkCollectorMediaPlayer customMediaPlayer = (MarkCollectorMediaPlayer) args[0];
+                                        MediaPlayer customMediaPlayer = (MediaPlayer) args[0];
                                         mediaPlayerListener.onCompletion(customMediaPlayer);
                                         break;
 
@@ -155,7 +155,7 @@ public class MediaPlayerService extends PlayerService{
                                 }
                                 switch (methodName) {
                                     case "onBufferingUpdate":
-                                        MarkCollectorMediaPlayer customMediaPlayer = (MarkCollectorMediaPlayer) args[0];
+                                        MediaPlayer customMediaPlayer = (MediaPlayer) args[0];
                                         int percentage = (Integer) args[1];
                                         mediaPlayerListener.onBufferingUpdate(customMediaPlayer, percentage);
                                         break;
@@ -186,7 +186,7 @@ public class MediaPlayerService extends PlayerService{
                                 }
                                 switch (methodName) {
                                     case "onSeekComplete":
-                                        MarkCollectorMediaPlayer customMediaPlayer = (MarkCollectorMediaPlayer) args[0];
+                                        MediaPlayer customMediaPlayer = (MediaPlayer) args[0];
                                         mediaPlayerListener.onSeekComplete(customMediaPlayer);
                                         break;
 
