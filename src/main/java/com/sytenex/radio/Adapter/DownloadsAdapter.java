@@ -101,6 +101,8 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if(keepWatching != null){
                 mProgressBar.setProgress(keepWatching.getPercent());
+            } else {
+                mProgressBar.setProgress(0);
             }
 
             itemView.setOnClickListener(view ->
