@@ -250,7 +250,8 @@ public class PortadaSeccionesScraperAdapter extends RecyclerView.Adapter<Recycle
                             @Override
                             public void run() {
                                 String imageUrl = ImageUtils.getUrlResizerWithoutCrop(item.getImageSEO(), mImage.getWidth(), mImage.getHeight());
-                                if (null != itemView) {
+                                if (null != itemView && !(getAdapter().mContext instanceof AppCompatActivity
+                                        && ((AppCompatActivity) getAdapter().mContext).isDestroyed())) {
                                     RNEGlide.with(itemView.getContext()).load(imageUrl).placeholder(R.drawable.placeholder).centerCrop().into(mImage);
                                 }
                             }
