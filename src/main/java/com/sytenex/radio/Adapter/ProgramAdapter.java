@@ -172,6 +172,8 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 titleTextView.setText(program.getShortTitle() != null ? program.getShortTitle() : "");
                 subtitleTextView.setText(program.getDescription() != null ? program.getDescription() : "");
 
+                RNEGlide.with(mContext).clear(imageView);
+                imageView.setImageDrawable(null);
                 if (program.getImgBackground() != null && !program.getImgBackground().isEmpty()) {
                     imageView.setVisibility(View.VISIBLE);
                     roundedImageView.setVisibility(View.GONE);
