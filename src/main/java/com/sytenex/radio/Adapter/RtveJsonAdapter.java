@@ -364,6 +364,8 @@ public class RtveJsonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (itemKeep != null) {
                 mProgressBar.setProgress(itemKeep.getPercent());
+            } else {
+                mProgressBar.setProgress(0);
             }
 
             if (mIsKeepWatchingScreen) {
