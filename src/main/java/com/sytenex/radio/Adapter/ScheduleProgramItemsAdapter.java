@@ -159,6 +159,9 @@ public class ScheduleProgramItemsAdapter extends RecyclerView.Adapter<SchedulePr
                 @Override
                 public void onSuccess() {
                     isFavorite=true;
+                    if (!mFavoritesIds.contains(programa.getId())) {
+                        mFavoritesIds.add(programa.getId());
+                    }
 
 
                     c.showIndeterminateProgressDialog(false);
@@ -181,6 +184,7 @@ public class ScheduleProgramItemsAdapter extends RecyclerView.Adapter<SchedulePr
                 public void onNotLoggedIn() {
                     try {
                         c.showIndeterminateProgressDialog(false);
+                        setFavIconEnabled(true);
                         AlertDialogHelper.showGeneralAlertDialog(c, R.string.not_logged_in);
                     } catch (Exception e) {}
                 }
@@ -198,6 +202,7 @@ public class ScheduleProgramItemsAdapter extends RecyclerView.Adapter<SchedulePr
                 @Override
                 public void onSuccess() {
                     isFavorite=false;
+                    mFavoritesIds.remove(programa.getId());
                     c.showIndeterminateProgressDialog(false);
                     setFavIconEnabled(true);
                     setFavIcon(isFavorite);
@@ -215,6 +220,7 @@ public class ScheduleProgramItemsAdapter extends RecyclerView.Adapter<SchedulePr
                 public void onNotLoggedIn() {
                     try {
                         c.showIndeterminateProgressDialog(false);
+                        setFavIconEnabled(true);
                         AlertDialogHelper.showGeneralAlertDialog(c, R.string.not_logged_in);
                     } catch (Exception e) {}
                 }
