@@ -328,7 +328,7 @@ public class SeasonVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mTvDate.setText(date.toString("dd MMM yyyy"));
 
             mItemProgress.setProgress(0);
-            int isAudio = item.getContentType().equals("audio") ? 1 : 0;
+            int isAudio = "audio".equals(item.getContentType()) ? 1 : 0;
 
             KeepWatching keepWatching = KeepWatchingUtils.getKeepWatching(item.getId(), isAudio);
             if (keepWatching != null)
