@@ -33,6 +33,7 @@ public class ScraperItemViewHolder extends RecyclerView.ViewHolder {
     private int imageWidth = 0;
     private ApiItem mItem;
     private View.OnClickListener mOnClickListener;
+    private SimpleTarget<Drawable> mLogoTarget;
 
     public ScraperItemViewHolder(View view) {
         super(view);
@@ -61,11 +62,15 @@ public class ScraperItemViewHolder extends RecyclerView.ViewHolder {
         String name = item != null && !StringUtils.isNullOrEmpty(item.getTitle()) ? item.getTitle() : "";
         tvTitle.setText(name);
         itemView.setContentDescription(name);
-        String url = mItem.getImageSEO();
+        String url = mItem != null ? mItem.getImageSEO() : null;
         RequestOptions options = RequestOptions.centerCropTransform().placeholder(R.drawable.placeholder);
         Glide.with(backgroundImage).applyDefaultRequestOptions(options).load(url).into(backgroundImage);
 
-        if (logoImage != null) {
+        if (mLogoTarget != null) {
+            Glide.with(itemView).clear(mLogoTarget);
+            mLogoTarget = null;
+        }
+        if (logoImage != null && item != null) {
             loadLogo(item.getProgramId());
         }
 
@@ -81,7 +86,7 @@ public class ScraperItemViewHolder extends RecyclerView.ViewHolder {
             } else {
 
                 RequestOptions options = RequestOptions.centerCropTransform();
-                Glide.with(itemView).applyDefaultRequestOptions(options)
+                mLogoTarget = Glide.with(itemView).applyDefaultRequestOptions(options)
                         .load(logoUrl)
                         .into(new SimpleTarget<Drawable>() {
 
