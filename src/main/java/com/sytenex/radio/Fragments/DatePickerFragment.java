@@ -36,6 +36,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Calendar.getInstance();
+        if (mSelectedDate == null) {
+            mSelectedDate = new DateTime();
+        }
         int year = mSelectedDate.getYear();
         // DatePickerDialog expects a zero-based month
         int month = mSelectedDate.getMonthOfYear() - 1;
