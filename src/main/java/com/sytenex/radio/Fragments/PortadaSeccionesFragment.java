@@ -274,6 +274,7 @@ public class PortadaSeccionesFragment extends Fragment implements IOnLiveItemCli
                     mRecyclerView.setAdapter(adapter);
                 }
             } else {
+                setLoadingVisibility(false);
                 setNoContentVisibility(true);
             }
         }
@@ -357,6 +358,7 @@ public class PortadaSeccionesFragment extends Fragment implements IOnLiveItemCli
 
     @Override
     public void onRefresh() {
+        resetView();
         loadItems();
     }
 }
