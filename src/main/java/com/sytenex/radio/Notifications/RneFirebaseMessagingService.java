@@ -113,7 +113,7 @@ public class RneFirebaseMessagingService extends FirebaseMessagingService {
                                 //Es un link
                                 CustomTabsUtils.launchCustomTabItem(getApplicationContext(), apiItem.getTitleUrl());
                             } else {
-                                switch (type) {
+                                switch (type == null ? "" : type) {
                                     case ContentType.DIRECTO:
                                         intent = getLiveNotificationIntent(apiItem);
                                         break;
