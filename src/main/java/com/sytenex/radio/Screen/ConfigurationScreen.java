@@ -200,10 +200,12 @@ public class ConfigurationScreen extends MediaScreen {
                 &&MemoryStorage.getEstructura().getEmisoras()!=null
                 && !MemoryStorage.getEstructura().getEmisoras().isEmpty()) {
             final List<CharSequence> items = new ArrayList<>();
+            final List<Emisora> itemEmisoras = new ArrayList<>();
             for(Emisora current : MemoryStorage.getEstructura().getEmisoras()) {
                 if(current.getRadio()!=null
                         && current.getRadio().getRadioName()!=null) {
                     items.add(current.getRadio().getRadioName());
+                    itemEmisoras.add(current);
                 }
             }
             if(!items.isEmpty()) {
@@ -227,7 +229,7 @@ public class ConfigurationScreen extends MediaScreen {
                                 } else {
                                     mConfigEmisora.setText(charSequence!=null?charSequence.toString():"");
                                     try{
-                                        PreferencesManager.setString("com.sytenex.radio.radio_selected_key", MemoryStorage.getEstructura().getEmisoras().get(i).getRadio().getRadioID());
+                                        PreferencesManager.setString("com.sytenex.radio.radio_selected_key", itemEmisoras.get(i).getRadio().getRadioID());
                                         MemoryStorage.setOverrideRadioSelectedId(null);
                                         PreferencesManager.setString("com.sytenex.radio.territorial_selected_key", null);
                                         if(Constants.MAIN_SCREEN!=null) {
