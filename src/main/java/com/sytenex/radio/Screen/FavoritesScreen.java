@@ -116,9 +116,11 @@ public class FavoritesScreen extends MediaScreen implements IOnRecyclerItemClick
 
     @UiThread
     public void initFavoritesRecyclerView(Favorites favorites) {
-        if (favorites != null && favorites.hasItems())
+        if (favorites != null && favorites.hasItems()) {
+            mRecyclerView.setVisibility(View.VISIBLE);
+            mTvNoContent.setVisibility(View.GONE);
             setRTVEProgramAdapter(favorites.getFavorites(), favorites.getFavorites());
-        else {
+        } else {
             mRecyclerView.setVisibility(View.GONE);
             mTvNoContent.setVisibility(View.VISIBLE);
         }
