@@ -535,7 +535,7 @@ public class MainScreen extends MediaScreen implements CastStateListener, RTVEMe
                 CustomTabsUtils.launchCustomTabItem(this, apiItem.getTitleUrl());
             }
         } else {
-            String contentType = apiItem.getContentType();
+            String contentType = apiItem.getContentType() != null ? apiItem.getContentType() : "";
             switch (contentType) {
                 case "video":
                     if (InternetUtils.checkInternet(this, true))
