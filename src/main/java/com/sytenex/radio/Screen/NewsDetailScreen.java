@@ -290,7 +290,7 @@ public class NewsDetailScreen extends MediaScreen implements IOnPodcastDownloadL
         if (DeviceUtils.isTablet(this)) {
             NewsDetailScreen screen = this;
             mRelatedNewsAdapter = new ScraperItemsAdapter(mRelatedNews, null, item -> {
-                switch (item.getContentType()) {
+                switch (item.getContentType() == null ? "" : item.getContentType()) {
                     case "noticia":
                         screen.mItem = item;
                         screen.initFeaturedContentData(screen.mItem);
@@ -378,7 +378,7 @@ public class NewsDetailScreen extends MediaScreen implements IOnPodcastDownloadL
             @Override
             protected void onPostExecute(ApiItem featuredContent) {
                 super.onPostExecute(featuredContent);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !NewsDetailScreen.this.isDestroyed() || !NewsDetailScreen.this.isFinishing()) {
+                if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !NewsDetailScreen.this.isDestroyed()) && !NewsDetailScreen.this.isFinishing()) {
                     NewsDetailScreen.this.onFeaturedContentReceived(featuredContent);
                 }
             }
@@ -408,7 +408,7 @@ public class NewsDetailScreen extends MediaScreen implements IOnPodcastDownloadL
             tvFeaturedContentTitle.setText(featuredTitle.trim());
             headerImageView.setContentDescription(featuredTitle);
 
-            switch (mFeaturedContent.getContentType()) {
+            switch (mFeaturedContent.getContentType() == null ? "" : mFeaturedContent.getContentType()) {
                 case "imagen":
                     mFeaturedContentPlayBig.setVisibility(View.GONE);
                     mFeaturedContentMultimediaIcon.setVisibility(View.GONE);
