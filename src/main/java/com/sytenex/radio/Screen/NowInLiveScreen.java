@@ -57,6 +57,7 @@ public class NowInLiveScreen extends MediaScreen{
 	public View mSearchButton;
 
 	private Observable mTimer;
+	private Disposable mTimerDisposable;
 
 	@AfterViews
 	public void afterViews() {
@@ -88,7 +89,7 @@ public class NowInLiveScreen extends MediaScreen{
 			mTimer.subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 				@Override
 				public void onSubscribe(Disposable d) {
-
+					mTimerDisposable = d;
 				}
 
 				@Override
@@ -132,6 +133,7 @@ public class NowInLiveScreen extends MediaScreen{
 		if(nowInLive != null && nowInLive.getEmisiones() != null && !nowInLive.getEmisiones().isEmpty() && actualDate != null){
 
 			mList.removeAllViews();
+			setVisibilityOfErrorContent(false);
 
             int width = LinearLayout.LayoutParams.MATCH_PARENT;
             int height = (int) getResources().getDimensionPixelSize(R.dimen.now_in_live_item_height);
@@ -172,6 +174,14 @@ public class NowInLiveScreen extends MediaScreen{
         MarkCollectorUtils.initMarkCollector(this,"Ahora en directo", null, false);
         super.onResume();
     }
+
+	@Override
+	protected void onDestroy() {
+		if (mTimerDisposable != null) {
+			mTimerDisposable.dispose();
+		}
+		super.onDestroy();
+	}
     
     @Click(R.id.back_button)
     public void onBackClick() {
