@@ -783,6 +783,7 @@ public class PlayerCoreActivity extends AppCompatActivity implements SeekBar.OnS
     protected void onDestroy() {
         super.onDestroy();
         finalizePlayer();
+        if (mPlayer != null) mPlayer.release();
         mIsDestroyed = true;
     }
 
@@ -830,7 +831,7 @@ public class PlayerCoreActivity extends AppCompatActivity implements SeekBar.OnS
     }
 
     private void sendPlayEndStats() {
-        if (!isPlayerEndStatSent) {
+        if (!isPlayerEndStatSent && mLastVideoCore != null) {
             isPlayerEndStatSent = true;
             if (mLastVideoCore.isLive()) {
                 StatsManagerUtils.sendRFStats(this, mLastVideoCore.getVideoItem(), "finreproduccion", mLastVideoUrl);
@@ -967,7 +968,7 @@ public class PlayerCoreActivity extends AppCompatActivity implements SeekBar.OnS
                 MediaInfo mediaInfo =
                         new MediaInfo.Builder(videoUrl)
                                 .setStreamType(videoCore.isLive() ? MediaInfo.STREAM_TYPE_LIVE : MediaInfo.STREAM_TYPE_BUFFERED)
-                                .setContentType("videos/mp4")
+                                .setContentType("video/mp4")
                                 .setMetadata(mediaMetadata)
                                 .setMediaTracks(mediaTracks)
                                 .build();
@@ -977,7 +978,7 @@ public class PlayerCoreActivity extends AppCompatActivity implements SeekBar.OnS
                 MediaInfo mediaInfo =
                         new MediaInfo.Builder(videoUrl)
                                 .setStreamType(videoCore.isLive() ? MediaInfo.STREAM_TYPE_LIVE : MediaInfo.STREAM_TYPE_BUFFERED)
-                                .setContentType("videos/mp4")
+                                .setContentType("video/mp4")
                                 .setMetadata(mediaMetadata)
                                 .build();
 
