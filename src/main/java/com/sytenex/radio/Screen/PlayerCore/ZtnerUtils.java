@@ -220,15 +220,18 @@ public class ZtnerUtils {
 				List<String> assetIds = Observable.fromIterable(assetList).map(Asset::getId).toList().blockingGet();
 				List<ApiItem> orderedItems = Observable.fromIterable(finalPlaylist).filter(apiItem -> assetIds.contains(apiItem.getId())).toList().blockingGet();
 				List<String> cleanUrlList = new ArrayList<>();
+				List<ApiItem> cleanItems = new ArrayList<>();
 
-				for(String url : urlList){
-					String clearUrl = obtenerRedireccionAudio(url);
+				for(int i = 0; i < urlList.size(); i++){
+					String clearUrl = obtenerRedireccionAudio(urlList.get(i));
 					if(clearUrl != null){
 						cleanUrlList.add(clearUrl);
+						if (i < orderedItems.size())
+							cleanItems.add(orderedItems.get(i));
 					}
 				}
 
-				mCallback.onAudioPlaylistResolved(cleanUrlList, orderedItems, isLive);
+				mCallback.onAudioPlaylistResolved(cleanUrlList, cleanItems, isLive);
 			}
 
 			@Override
