@@ -44,11 +44,12 @@ public class ProgramInfoScreen extends MediaScreen  {
     private void setContentItem() {
         if (mProgram != null) {
             mAquery.id(R.id.title).text(mProgram.getShortTitle());
+            ProgramInfoScreen screen = this;
             if (mProgram.getImgBackground() != null) {
-                ProgramInfoScreen screen = this;
                 mAquery.id(R.id.img).getImageView().post(() -> {
                     Glide.with(screen).load(ImageUtils.getUrlResizerWithoutCrop(mProgram.getImgBackground(), mAquery.id(R.id.img).getImageView().getWidth(), mAquery.id(R.id.img).getImageView().getHeight())).into(mAquery.id(R.id.img).getImageView());
                 });
+            }
 
                 // Si tenemos descripción empezamos por ella en el texto
                 String description = "";
@@ -81,7 +82,6 @@ public class ProgramInfoScreen extends MediaScreen  {
 
                 // Icono Favorito
                 setFavIcon(mIsFavorite);
-            }
         }
     }
 
@@ -164,6 +164,8 @@ public class ProgramInfoScreen extends MediaScreen  {
 
             @Override
             public void onNotLoggedIn() {
+                showIndeterminateProgressDialog(false);
+                setFavIconEnabled(true);
                 AlertDialogHelper.showGeneralAlertDialog(ProgramInfoScreen.this, R.string.not_logged_in);
             }
         });
