@@ -44,6 +44,7 @@ import org.joda.time.DateTimeZone;
 @EActivity(R.layout.schedule_screen)
 public class ScheduleScreen extends MediaScreen implements ScheduleRadioItemClickListener, ViewPager.OnPageChangeListener {
     private Parrilla mSchedule;
+    private boolean mScheduleLoaded;
     private ArrayList<ApiItem> mFavorites;
     private List<ScheduleRadiosText> mScheduleRadiosTextList;
     @ViewById(R.id.app_bar_layout)
@@ -138,6 +139,7 @@ public class ScheduleScreen extends MediaScreen implements ScheduleRadioItemClic
                 protected void onPostExecute(Parrilla parrilla) {
                     super.onPostExecute(parrilla);
                     mSchedule = parrilla;
+                    mScheduleLoaded = true;
                     initView();
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -175,7 +177,7 @@ public class ScheduleScreen extends MediaScreen implements ScheduleRadioItemClic
 
     @UiThread
     public void initView() {
-        boolean isScheduleAvailable = mSchedule != null;
+        boolean isScheduleAvailable = mScheduleLoaded;
         boolean areFavoritesAvailable = mFavorites != null;
 
         if (isScheduleAvailable && areFavoritesAvailable) {
@@ -188,6 +190,7 @@ public class ScheduleScreen extends MediaScreen implements ScheduleRadioItemClic
         if (schedule == null) {
             mNoContentView.setVisibility(View.VISIBLE);
         } else {
+            mNoContentView.setVisibility(View.GONE);
             List<DiaSemana> daysOfWeekList = schedule.getDaysOfWeekList();
             String[] daysOfWeekNames = getResources().getStringArray(R.array.schedule_days);
 
