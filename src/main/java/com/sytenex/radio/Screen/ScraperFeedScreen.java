@@ -208,7 +208,7 @@ public class ScraperFeedScreen
                 CustomTabsUtils.launchCustomTabItem(this, item.getTitleUrl());
             } else {
 
-                switch (item.getContentType()) {
+                switch (item.getContentType() != null ? item.getContentType() : "") {
 
                     case "audio":
 
