@@ -118,7 +118,14 @@ public class SearchResultScreen extends MediaScreen implements IOnRecyclerItemCl
         final RtveJson rtveJson = Calls.getSectionItems(apartado.getId(), apartado.getTipo());
         if (rtveJson == null)
         {
-            onBackPressed();
+            runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    onBackPressed();
+                }
+            });
         }
         else
         {
