@@ -163,9 +163,11 @@ public class SearchScreen extends MediaScreen implements AdapterView.OnItemClick
                 MemoryStorage.getEstructura().getEmisoras() != null) {
             // Generar lista de emisoras para mostrarlas en el diálogo
             List<String> emisoras = new ArrayList<>();
+            List<Emisora> emisorasItems = new ArrayList<>();
             for (Emisora emisora : MemoryStorage.getEstructura().getEmisoras()) {
                 if (emisora.getRadio() != null && emisora.getRadio().getRadioName() != null) {
                     emisoras.add(emisora.getRadio().getRadioName());
+                    emisorasItems.add(emisora);
                 }
             }
             // Añadir la opción por defecto al principio de la lista
@@ -191,7 +193,7 @@ public class SearchScreen extends MediaScreen implements AdapterView.OnItemClick
                                     // Mostrar emisora seleccionada
                                     mProgramsEmisora.setText(text != null ? text.toString() : "");
                                     // La posición 0 corresponde a "Todas las emisoras", ya tratada anteriormente
-                                    mProgramsEmisora.setTag(MemoryStorage.getEstructura().getEmisoras().get(position - 1));
+                                    mProgramsEmisora.setTag(emisorasItems.get(position - 1));
                                 }
                                 // Reiniciar Autocompletado y recargarlo para la nueva emisora
                                 mProgramsSearchText.getEditText().setAdapter(null);
@@ -211,7 +213,7 @@ public class SearchScreen extends MediaScreen implements AdapterView.OnItemClick
                             .itemsCallback((dialog, itemView, position, text) -> {
                                 // Mostrar emisora seleccionada
                                 mContentsEmisora.setText(text != null ? text.toString() : "");
-                                mContentsEmisora.setTag(MemoryStorage.getEstructura().getEmisoras().get(position));
+                                mContentsEmisora.setTag(emisorasItems.get(position));
                             })
                             .show();
                 }
@@ -402,6 +404,11 @@ public class SearchScreen extends MediaScreen implements AdapterView.OnItemClick
                             showNoResultError();
                         }
                         break;
+                    default:
+                        // Tipo de búsqueda no soportado
+                        showIndeterminateProgressDialog(false);
+                        showNoResultError();
+                        break;
                 }
             } else if (mProgramsEmisora.getTag() != null && mProgramsEmisora.getTag() instanceof String &&
                     mProgramsEmisora.getTag().equals(getString(R.string.all_emisoras)) &&
@@ -456,6 +463,10 @@ public class SearchScreen extends MediaScreen implements AdapterView.OnItemClick
                     showIndeterminateProgressDialog(false);
                     showNoResultError();
                 }
+            } else {
+                // Búsqueda no realizable para la emisora seleccionada
+                showIndeterminateProgressDialog(false);
+                showNoResultError();
             }
         }
     }
