@@ -56,8 +56,9 @@ implements IOnRecyclerItemClick
 	@Extra public String mFilter = "all";
 
 	private ProgramAdapter mProgramAdapter;
-	private Page mCurrentPage;
-	private boolean mIsLoading = false;
+	private volatile Page mCurrentPage;
+	private volatile boolean mIsLoading = false;
+	private volatile int mRequestGeneration = 0;
 	private LinearLayoutManager mLayoutManager;
 
 	@AfterViews
@@ -82,6 +83,7 @@ implements IOnRecyclerItemClick
 	@Background
 	public void requestData()
 	{
+		final int generation = this.mRequestGeneration;
 		this.setVisibilityOfErrorContent(false);
 		if (this.mTematica!=null && this.mTematica.getUrl()!=null)
 		{
@@ -91,6 +93,7 @@ implements IOnRecyclerItemClick
 			}
 			mIsLoading = true;
 			final RtveJson rtveJson = Calls.getProgramsThematicSearch(this.mTematica.getUrl(), this.mFilter, this.mCurrentPage!=null ? this.mCurrentPage.getNumber()+1 : 1);
+			if (generation != this.mRequestGeneration) return;
 
 			if (rtveJson!=null && rtveJson.hasItems())
 			{
@@ -99,6 +102,7 @@ implements IOnRecyclerItemClick
 					@Override
 					public void onSuccess(ArrayList<ApiItem> items)
 					{
+						if (generation != mRequestGeneration) return;
 						mIsLoading = false;
 						setRecyclerViewAdapterData(rtveJson.getItems(), items);
 						showIndeterminateProgressDialog(false);
@@ -107,6 +111,7 @@ implements IOnRecyclerItemClick
 					@Override
 					public void onError()
 					{
+						if (generation != mRequestGeneration) return;
 						mIsLoading = false;
 						setRecyclerViewAdapterData(rtveJson.getItems(), null);
 						showIndeterminateProgressDialog(false);
@@ -115,6 +120,7 @@ implements IOnRecyclerItemClick
 					@Override
 					public void onNotLoggedIn()
 					{
+						if (generation != mRequestGeneration) return;
 						try
 						{
 							mIsLoading = false;
@@ -163,6 +169,7 @@ implements IOnRecyclerItemClick
 
 	private void resetList()
 	{
+		this.mRequestGeneration++;
 		this.mCurrentPage=null;
 		this.mProgramAdapter=null;
 		this.mRecyclerView.setAdapter(null);
