@@ -266,7 +266,7 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
 
             if (mEstructura != null) {
                 for (Emisora emisora : mEstructura.getEmisoras()) {
-                    if (emisora.getRadio().getRadioLiveAssetID().equals(parentId)) {
+                    if (emisora.getRadio() != null && emisora.getRadio().getRadioLiveAssetID().equals(parentId)) {
                         MediaMetadataCompat item = new MediaMetadataCompat.Builder()
                                 .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, emisora.getRadio().getRadioLiveAssetID())
                                 .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, ImageUtils.getAudioImageUrlResizer(emisora.getRadio().getRadioLiveAssetID()))
@@ -347,7 +347,7 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
 
         if (mEstructura != null) {
             for (Emisora emisora : mEstructura.getEmisoras()) {
-                if (emisora.getRadio().getRadioCode().equals(RNE_RADIO_CODE)) {
+                if (emisora.getRadio() != null && emisora.getRadio().getRadioCode().equals(RNE_RADIO_CODE)) {
                     MediaMetadataCompat item = new MediaMetadataCompat.Builder()
                             .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, emisora.getRadio().getRadioLiveAssetID())
                             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, ImageUtils.getAudioImageUrlResizer(emisora.getRadio().getRadioLiveAssetID()))
@@ -669,6 +669,8 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
         } catch (Exception e) {
 
         }
+        mPlayer.release();
+        mSession.release();
         super.onDestroy();
     }
 }
