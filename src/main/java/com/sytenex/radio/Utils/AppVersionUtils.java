@@ -26,13 +26,13 @@ public class AppVersionUtils
                 try
                 {
                     currAppVersionInt = Integer.parseInt(currVersion[i]);
-                } catch (ArrayIndexOutOfBoundsException e){}
+                } catch (ArrayIndexOutOfBoundsException e){} catch (NumberFormatException e){}
 
                 int newAppVersionInt = 0;
                 try
                 {
                     newAppVersionInt = Integer.parseInt(versionChecker[i]);
-                } catch (ArrayIndexOutOfBoundsException e){}
+                } catch (ArrayIndexOutOfBoundsException e){} catch (NumberFormatException e){}
 
                 //La primera parte distinta decide la comparacion:
                 if(currAppVersionInt < newAppVersionInt)
