@@ -34,6 +34,11 @@ public class CustomTabsUtils
         try
         {
             List<ResolveInfo> customTabPackages = context.getPackageManager().queryIntentActivities(customTabsIntent.intent, 0);
+            if (customTabPackages == null || customTabPackages.isEmpty())
+            {
+                customTabsIntent.intent.setData(Uri.parse(url));
+                customTabPackages = context.getPackageManager().queryIntentActivities(customTabsIntent.intent, 0);
+            }
 
             if (customTabPackages != null && customTabPackages.size() > 0)
             {
