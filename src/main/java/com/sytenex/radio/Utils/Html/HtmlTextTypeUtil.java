@@ -134,6 +134,7 @@ public class HtmlTextTypeUtil
 
     private static void parseSocialNetworks(Elements elements, List<HtmlTextType> listHtmlTextType, Element elementFather)
     {
+        boolean fatherAdded = false;
         for(Element blockquoteElement : elements)
         {
             if(blockquoteElement != null && blockquoteElement.toString() != null && (blockquoteElement.toString().contains(mTwitterBlockQuoteClass) ||
@@ -206,8 +207,9 @@ public class HtmlTextTypeUtil
                 }
                 else
                 {
-                    if(!elementFather.toString().isEmpty() && !elementFather.toString().equals("<p></p>"))
+                    if(!fatherAdded && !elementFather.toString().isEmpty() && !elementFather.toString().equals("<p></p>"))
                     {
+                        fatherAdded = true;
                         HtmlTextType htmlTextType = new HtmlTextType(HtmlTextType.TYPE_HTML, elementFather.toString());
                         listHtmlTextType.add(htmlTextType);
                     }
