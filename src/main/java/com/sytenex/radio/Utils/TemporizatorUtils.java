@@ -51,7 +51,7 @@ public class TemporizatorUtils {
                                 try {
                                     final DateTime now = DateTime.now();
                                     final DateTime timer1 = new DateTime(timerValue);
-                                    if (timer1.isBeforeNow()) {
+                                    if (timer1.isBeforeNow() && PreferencesManager.getString(SchedulerId, null) == null) {
                                         disposeTimer();
                                     } else {
                                         if (Seconds.secondsBetween(now, timer1).getSeconds() <= 0) {
