@@ -217,4 +217,21 @@ public class AlternativeEmissionView extends RelativeLayout
             mTimerTask = null;
         }
     }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if(getVisibility() == View.VISIBLE && mPager != null && mPager.getAdapter() != null)
+        {
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        cancelTimer();
+        super.onDetachedFromWindow();
+    }
 }
