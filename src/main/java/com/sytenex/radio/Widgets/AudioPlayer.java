@@ -482,7 +482,7 @@ public class AudioPlayer extends RelativeLayout implements IOnAudioPlayerStatusL
             MediaScreen.AUDIO_SERVICE_BINDER.setAudioPlayList(null);
 
             if (MemoryStorage.getEstructura() != null) {
-                String radioliveId = MemoryStorage.getEstructura().getRadio().getRadioLiveAssetID();
+                String radioliveId = MemoryStorage.getEstructura().getRadio() != null ? MemoryStorage.getEstructura().getRadio().getRadioLiveAssetID() : null;
                 MediaScreen.AUDIO_SERVICE_BINDER.setAudioLive(radioliveId != null && mediaItem.getId() != null && radioliveId.equals(mediaItem.getId()));
 
                 if (MemoryStorage.getEstructura().getRadio() != null && MemoryStorage.getEstructura().getRadio().getRadioLiveAssetID() != null && MemoryStorage.getEstructura().getRadio().getRadioLiveAssetID().equalsIgnoreCase(mediaItem.getId()) && NowAndNextView.getActualProgram() != null) {
