@@ -47,6 +47,11 @@ public class DetalleRecyclerView extends RecyclerView {
      */
     String mTitle;
 
+    /**
+     * Última tarea lanzada para procesar el contenido
+     */
+    GetMediaElementsTask mTask;
+
     public DetalleRecyclerView(Context context) {
         super(context);
         mContext = context;
@@ -64,7 +69,7 @@ public class DetalleRecyclerView extends RecyclerView {
      * @param title título de la biografía
      */
     public void setContenido(String html, String title) {
-        mDetalleItemList.clear();
+        mDetalleItemList = new ArrayList<>();
         mTitle = title;
         analizarContenido(html);
     }
@@ -86,7 +91,8 @@ public class DetalleRecyclerView extends RecyclerView {
      * @param htmlBiografia html a procesar desde la biografía
      */
     private void analizarContenido(String htmlBiografia) {
-        new GetMediaElementsTask(htmlBiografia).execute();
+        mTask = new GetMediaElementsTask(htmlBiografia);
+        mTask.execute();
     }
 
     /**
@@ -96,6 +102,11 @@ public class DetalleRecyclerView extends RecyclerView {
     private class GetMediaElementsTask extends AsyncTask<Void, Void, Void> {
 
         private String mTextoBiografia;
+
+        /**
+         * Lista de items propia de la tarea, se entrega al Recycler View al terminar
+         */
+        private final List<DetalleItem> mDetalleItemList = new ArrayList<>();
 
         GetMediaElementsTask(String textoBiografia) {
             mTextoBiografia = textoBiografia;
@@ -144,7 +155,7 @@ public class DetalleRecyclerView extends RecyclerView {
                                     detalleItem.type = item.getType();
                                     detalleItem.datos = item.getValue();
                                     mDetalleItemList.add(detalleItem);
-                                } else if (item.getValue().contains("MINUTOAMINUTO")) {
+                                } else if (htmlBody != null && item.getValue().contains("MINUTOAMINUTO")) {
                                     try {
                                         int start = item.getValue().indexOf("idevent=");
                                         int end = item.getValue().indexOf(" vista=");
@@ -158,7 +169,7 @@ public class DetalleRecyclerView extends RecyclerView {
                                     } catch (Exception e) {
                                         // Etiqueta de minuto a minuto mal formada: se ignora
                                     }
-                                } else if (item.getValue().contains("FOTOGALERIA")) {
+                                } else if (htmlBody != null && item.getValue().contains("FOTOGALERIA")) {
                                     DetalleItem detalleItem = new DetalleItem();
                                     detalleItem.type = 104;
                                     detalleItem.title = mTitle;
@@ -246,6 +257,10 @@ public class DetalleRecyclerView extends RecyclerView {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (mTask != this) {
+                return;
+            }
+            DetalleRecyclerView.this.mDetalleItemList = mDetalleItemList;
             configRecyclerView();
         }
     }
