@@ -18,6 +18,7 @@ import com.twitter.sdk.android.tweetui.TweetView;
 public class ViewHolderTwitter extends RecyclerView.ViewHolder {
 
     LinearLayout mTweetLayout;
+    String mTweetId;
 
     public ViewHolderTwitter(View v) {
         super(v);
@@ -25,6 +26,7 @@ public class ViewHolderTwitter extends RecyclerView.ViewHolder {
     }
 
     public void setTweetId(final String tweetId, final Context context) {
+        mTweetId = tweetId;
         if (mTweetLayout == null || tweetId == null)
             return;
         mTweetLayout.removeAllViews();
@@ -37,6 +39,9 @@ public class ViewHolderTwitter extends RecyclerView.ViewHolder {
                         public void success(Result<Tweet> result) {
                             if (result != null && result.data != null) {
                                 ((Activity) context).runOnUiThread(() -> {
+                                    if (!tweetId.equals(twitter.mTweetId))
+                                        return;
+                                    twitter.mTweetLayout.removeAllViews();
                                     twitter.mTweetLayout.addView(new TweetView(context, result.data));
                                 });
                             }
