@@ -65,6 +65,7 @@ public class NowAndNextView extends ConstraintLayout implements ViewPager.OnPage
     public View mViewPagerContainer;
 
     private Observable mTimer;
+    private Disposable mTimerDisposable;
     private String mFeedUrl;
 
     private Context mContext;
@@ -167,7 +168,9 @@ public class NowAndNextView extends ConstraintLayout implements ViewPager.OnPage
             mTimer.subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
                 @Override
-                public void onSubscribe(Disposable d) {}
+                public void onSubscribe(Disposable d) {
+                    mTimerDisposable = d;
+                }
 
                 @Override
                 public void onNext(Object o) {
@@ -185,8 +188,19 @@ public class NowAndNextView extends ConstraintLayout implements ViewPager.OnPage
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mFeedUrl != null)
+            startRefreshTimer();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mTimerDisposable != null) {
+            mTimerDisposable.dispose();
+            mTimerDisposable = null;
+        }
         mTimer = null;
     }
 
