@@ -99,7 +99,8 @@ public class PortadaSeccionesApiNoticiasAdapter extends RecyclerView.Adapter<Rec
 
                 mImage.post(() -> mImage.post(() -> {
                     final String url = ImageUtils.getUrlResizerWithoutCrop(item.getImageSEO(), mImage.getWidth(), mImage.getHeight());
-                    if (itemView != null) {
+                    if (itemView != null && !(getAdapter().mContext instanceof AppCompatActivity
+                            && ((AppCompatActivity) getAdapter().mContext).isDestroyed())) {
                         RNEGlide.with(itemView.getContext())
                                 .load(url)
                                 .placeholder(R.drawable.placeholder)
