@@ -242,7 +242,7 @@ public class MediaScreen extends AppCompatActivity implements ZtnerUtils.ZtnrLis
 
         MediaInfo.Builder mediaInfoBuilder = new MediaInfo.Builder(url)
                 .setStreamType(videoCore.isLive() ? MediaInfo.STREAM_TYPE_LIVE : MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/mp4")
+                .setContentType("video/mp4")
                 .setMetadata(mediaMetadata);
         if (videoCore.getSubtitlesUrl() != null && !videoCore.getSubtitlesUrl().isEmpty()) {
             List<MediaTrack> mediaTracks = new ArrayList<>();
