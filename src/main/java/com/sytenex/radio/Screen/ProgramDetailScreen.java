@@ -632,6 +632,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
             @Override
             public void onNotLoggedIn() {
                 try {
+                    showIndeterminateProgressDialog(false);
                     setFavIconEnabled(true);
                     AlertDialogHelper.showGeneralAlertDialog(ProgramDetailScreen.this, R.string.not_logged_in);
                 } catch (Exception e) {
