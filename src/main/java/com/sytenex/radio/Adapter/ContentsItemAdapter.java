@@ -140,7 +140,7 @@ public class ContentsItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ApiItem apiItem = (ApiItem) clickedView.getTag();
                 if(mOnVideoClickListener != null){
 
-                    switch (apiItem.getContentType()) {
+                    switch (apiItem.getContentType() == null ? "" : apiItem.getContentType()) {
                         case "noticia":
                             mOnVideoClickListener.onNewsItemClick(mSection, apiItem, mItems);
                             break;

@@ -132,7 +132,7 @@ public class RtveJsonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (item.isFake()){
             return item.getImageSEO();
         }
-        switch (item.getContentType()){
+        switch (item.getContentType() == null ? "" : item.getContentType()){
             case "noticia": return ImageUtils.getNoticiaImageUrlResizer(item.getId(), width, height);
             case "video": return ImageUtils.getVideoImageUrlResizer(item.getId(), width, height);
             case "programa": return ImageUtils.getImagePoster(item.getId(), width, height);
@@ -358,7 +358,7 @@ public class RtveJsonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            int contentTypeFlip = item.getContentType().equals("audio") ? 1 : 0;
+            int contentTypeFlip = "audio".equals(item.getContentType()) ? 1 : 0;
 
             KeepWatching itemKeep = KeepWatchingUtils.getKeepWatching(item.getId(), contentTypeFlip);
 

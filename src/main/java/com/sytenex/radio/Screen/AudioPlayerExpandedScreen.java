@@ -758,7 +758,7 @@ public class AudioPlayerExpandedScreen extends MediaScreen implements IOnAudioPl
         }
 
         // Interaction according type
-        switch (apiItem.getContentType()) {
+        switch (apiItem.getContentType() == null ? "" : apiItem.getContentType()) {
             case "audio":
                 // Show loading
                 setLoadingVisibility(true);

@@ -226,7 +226,7 @@ public class KeepWatchingScreen extends MediaScreen implements IOnRecyclerItemCl
     {
         if(InternetUtils.checkInternet(this, true))
         {
-            switch (item.getContentType())
+            switch (item.getContentType() == null ? "" : item.getContentType())
             {
                 case "audio":
                     ZtnerUtils.getInstance(this, this).resolveAudioUrl(this, item, null, false);

@@ -60,7 +60,7 @@ public class MultimediaInfoScreen extends MediaScreen {
         if (item.isFake()) {
             url = item.getImageSEO();
         } else {
-            switch (item.getContentType()) {
+            switch (item.getContentType() == null ? "" : item.getContentType()) {
                 case "video":
                     url = ImageUtils.getVideoImageUrlResizer(item.getId(), width, height);
                     break;

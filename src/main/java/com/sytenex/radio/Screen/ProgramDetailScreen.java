@@ -722,7 +722,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
     public void onPlayClick() {
         if (InternetUtils.checkInternet(this, true) && mFeaturedItem != null) {
 
-            switch (mFeaturedItem.getContentType()) {
+            switch (mFeaturedItem.getContentType() == null ? "" : mFeaturedItem.getContentType()) {
                 case "video":
                     KeepWatchingReferences.setApiItem(mFeaturedItem);
                     KeepWatchingReferences.setSEASON(mCurrentSeason);

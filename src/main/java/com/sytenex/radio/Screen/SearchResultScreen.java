@@ -352,7 +352,7 @@ public class SearchResultScreen extends MediaScreen implements IOnRecyclerItemCl
             return;
         }
 
-        switch (item.getContentType())
+        switch (item.getContentType() == null ? "" : item.getContentType())
         {
             case "video":
             {

@@ -136,7 +136,7 @@ public class PodcastUtils {
 			if(apiItem.isFake()){
 				imageUrl = apiItem.getImageSEO();
 			}else{
-				switch(apiItem.getContentType()){
+				switch(apiItem.getContentType() == null ? "" : apiItem.getContentType()){
 				case "audio":
 					imageUrl = ImageUtils.getAudioImageUrlResizer(apiItem.getId());
 					break;

@@ -127,9 +127,9 @@ public class DetalleRecyclerView extends RecyclerView {
                             if (rtveJson != null && rtveJson.hasItems()) {
                                 ApiItem item = rtveJson.getPage().getItems().get(0);
                                 if ((element.getType().equals(ParsedElement.ParsedElementType.AUDIO) &&
-                                        item.getContentType().equals("audio")) ||
+                                        "audio".equals(item.getContentType())) ||
                                         (element.getType().equals(ParsedElement.ParsedElementType.VIDEO) &&
-                                                item.getContentType().equals("video"))) {
+                                                "video".equals(item.getContentType()))) {
                                     DetalleItem detalleItem = new DetalleItem();
                                     detalleItem.tipo = element.getType();
                                     detalleItem.datos = item;
@@ -222,7 +222,7 @@ public class DetalleRecyclerView extends RecyclerView {
                             RtveJson rtveJson = Calls.getRtveJson(String.format("http://api.broadcaster.example/api/multimedias/%s.json", element.getContent()));
                             if (rtveJson != null && rtveJson.hasItems()) {
                                 ApiItem item = rtveJson.getPage().getItems().get(0);
-                                switch (item.getContentType()) {
+                                switch (item.getContentType() == null ? "" : item.getContentType()) {
                                     case "video":
                                         element.setType(ParsedElement.ParsedElementType.VIDEO);
                                         break;
