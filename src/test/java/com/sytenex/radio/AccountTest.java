@@ -173,6 +173,16 @@ public class AccountTest {
         for (StandInServer.Request request : host.server.requests().subList(before, host.server.requests().size())) {
             assertFalse(request.path.startsWith("/api/favoritos"));
         }
+        host.dialog().dismiss();
+
+        // the info sheet of a programme shown as a favourite: after the alert it is usable again
+        host.start(ProgramInfoScreen_.intent(host.app).mProgram(Calls.getProgram("4001")).mIsFavorite(true).get());
+        View infoHeart = host.find(R.id.btn_fav);
+        host.click(infoHeart);
+        assertTrue(host.until(() -> host.find("Debe iniciar sesión para gestionar sus programas favoritos.") != null, 3000));
+        host.dialog().dismiss();
+        assertNull(host.dialog());
+        assertTrue(infoHeart.isEnabled());
     }
 
     // --- J36 ---------------------------------------------------------------------------------------------------------

@@ -479,6 +479,12 @@ public class Host {
         }
     }
 
+    /** The device turns: Android recreates the top activity, and its fragments from what they saved. */
+    public Host rotate() {
+        stack.get(stack.size() - 1).recreate();
+        return run(100);
+    }
+
     /** The top activity asked for picture in picture: Android shows it in its small window, paused, and tells it so. */
     public Host pictureInPicture() {
         ActivityController<? extends Activity> top = stack.get(stack.size() - 1);

@@ -1,7 +1,9 @@
 package com.sytenex.radio;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -163,6 +165,23 @@ public class NewsTest {
         assertTrue(host.texts().containsAll(Arrays.asList("Twitter", "Ya en antena la entrevista de la mañana",
                 "El informativo de las 20:00, en directo")));
         assertFalse(host.texts().contains("Concierto en el estudio"));
+    }
+
+    @Test
+    public void aBrowserThatTakesOnlyWebLinksOpensTheCustomTab() throws Exception {
+        home();
+        ComponentName browser = new ComponentName("org.browser", "org.browser.Main");
+        IntentFilter webLinks = new IntentFilter(Intent.ACTION_VIEW);
+        webLinks.addCategory(Intent.CATEGORY_DEFAULT);
+        webLinks.addCategory(Intent.CATEGORY_BROWSABLE);
+        webLinks.addDataScheme("http");
+        webLinks.addDataScheme("https");
+        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(browser, webLinks);
+
+        host.menu("Radio Nacional en la web");
+
+        assertEquals("http://www.broadcaster.example/radio/", host.outside().get(0).getDataString());
     }
 
     @Test

@@ -282,6 +282,17 @@ public class ProgramsTest {
     }
 
     @Test
+    public void theDateChoiceStaysOpenWhenTheDeviceTurns() throws Exception {
+        detail("4001");
+        host.click(host.find(R.id.search_details_button));
+        host.click(host.find(R.id.search_start_date_edit_text_layout));
+
+        host.rotate();
+
+        assertTrue(host.dialog() instanceof DatePickerDialog);
+    }
+
+    @Test
     public void shortKeywordIsRefusedAndASearchWithoutMatchesSaysSo() throws Exception {
         detail("4001");
         host.click(host.find(R.id.search_details_button));

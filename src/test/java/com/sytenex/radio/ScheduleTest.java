@@ -19,6 +19,7 @@ import com.sytenex.radio.Screen.NowInLiveScreen_;
 import com.sytenex.radio.Screen.ProgramDetailScreen_;
 import com.sytenex.radio.Screen.ScheduleScreen_;
 import com.sytenex.radio.Screen.TerritorialEmissionScreen_;
+import com.sytenex.radio.Storage.MemoryStorage;
 import com.sytenex.radio.Storage.PreferencesManager;
 import com.sytenex.radio.Widgets.NowInLiveItemView;
 import com.sytenex.radio.Widgets.ScheduleRadiosText;
@@ -110,6 +111,25 @@ public class ScheduleTest {
         assertEquals("DELETE /api/favoritos/4004.json", lastFavoriteRequest());
     }
 
+    @Test
+    public void aScheduleTheServerCannotGiveSaysSoUntilAStationsScheduleLoads() throws Exception {
+        host = new Host().started();
+        host.start(MainScreen_.intent(host.app).get());
+        // the server has no schedule at the first station's address
+        MemoryStorage.getEstructura().getEmisoras().get(0).setParrilla("http://api.broadcaster.example/api/parrilla/ninguna.json");
+
+        host.menu("Parrilla");
+
+        assertTrue(host.until(() -> host.top() instanceof ScheduleScreen_
+                && ((ScheduleScreen_) host.top()).mNoContentView.getVisibility() == View.VISIBLE, 5000));
+        ScheduleScreen_ schedule = (ScheduleScreen_) host.top();
+        assertEquals(View.GONE, schedule.mProgress.getVisibility());
+
+        host.click(((ScheduleRadiosText) schedule.mRadiosContainer.getChildAt(1)).mRoot);
+        assertTrue(host.until(() -> today().contains("Los conciertos de Radio 3"), 5000));
+        assertEquals(View.GONE, schedule.mNoContentView.getVisibility());
+    }
+
     // --- J22 now on air ----------------------------------------------------------------------------------------------
 
     @Test
@@ -138,6 +158,12 @@ public class ScheduleTest {
         clock.advanceTimeBy(60, TimeUnit.SECONDS);
         assertTrue(host.until(() -> ahoraRequests() == loads + 1, 5000));
         assertTrue(host.until(() -> cards().getChildCount() == 2 && pager(0).getAdapter() != null, 5000));
+
+        // the screen left, it loads no more
+        host.back();
+        clock.advanceTimeBy(60, TimeUnit.SECONDS);
+        host.run(1000);
+        assertEquals(loads + 1, ahoraRequests());
     }
 
     @Test

@@ -322,6 +322,13 @@ public class SettingsTest {
 
         assertNull(shown(id));
         assertSame(home, host.top());
+
+        // nor does one without a kind
+        String untyped = push(null, API + "audios/5001.json");
+        host.run(1000);
+
+        assertNull(shown(untyped));
+        assertSame(home, host.top());
     }
 
     // --- what the user does and sees ---------------------------------------------------------------------------
