@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J06 sign-in and profile, J35 favourite programmes, J36 continue listening, J37 downloading an episode and J38 my
+ * Sign-in and profile, favourite programmes, continue listening, downloading an episode and my
  * downloads, each from the screen the app opens for it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,7 @@ public class AccountTest {
         ProxySelector.setDefault(standardProxies);
     }
 
-    // --- J06 ---------------------------------------------------------------------------------------------------------
+    // --- sign-in and profile -----------------------------------------------------------------------------------------
 
     @Test
     public void signInFromTheMenuHeaderThenProfileUpdateAndLogout() throws Exception {
@@ -109,7 +109,7 @@ public class AccountTest {
         assertNull(PreferencesManager.getString("com.sytenex.radio.key_user_name", null));
     }
 
-    // --- J35 ---------------------------------------------------------------------------------------------------------
+    // --- favourite programmes ----------------------------------------------------------------------------------------
 
     @Test
     public void theHeartInTheProgrammeListKeepsTheFavouriteOnTheServerAndTheFavouritesScreenListsIt() throws Exception {
@@ -185,7 +185,7 @@ public class AccountTest {
         assertTrue(infoHeart.isEnabled());
     }
 
-    // --- J36 ---------------------------------------------------------------------------------------------------------
+    // --- continue listening ------------------------------------------------------------------------------------------
 
     @Test
     public void continueListeningListsThePlayedEpisodeAndATapResumesIt() throws Exception {
@@ -236,7 +236,7 @@ public class AccountTest {
         assertFalse(texts.contains("24 horas - Edición de las 20:00"));
     }
 
-    // --- J37 ---------------------------------------------------------------------------------------------------------
+    // --- downloading an episode --------------------------------------------------------------------------------------
 
     @Test
     public void theDownloadIconDownloadsTheEpisodeWithAProgressNotification() throws Exception {
@@ -332,7 +332,7 @@ public class AccountTest {
         assertNull(PodcastUtils.getPodcastDastabaseItem("5001"));
     }
 
-    // --- J38 ---------------------------------------------------------------------------------------------------------
+    // --- my downloads ------------------------------------------------------------------------------------------------
 
     @Test
     public void myDownloadsPlaysOfflineWithItsPlaylistAndMarksWhatWasHeard() throws Exception {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: a car connects to the Android Auto browser before the app's UI ever ran, browses, plays and searches. */
+/** A car connects to the Android Auto browser before the app's UI ever ran, browses, plays and searches. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidAutoTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J07–J09 and J43: live and on-demand audio, the audio engine and its controls, sharing an item. */
+/** Live and on-demand audio, the audio engine and its controls, sharing an item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class AudioTest {
@@ -56,7 +56,7 @@ public class AudioTest {
 
     private Host host;
 
-    // ---------------------------------------------------------------- J07 live radio
+    // ---------------------------------------------------------------- live radio
 
     @Test
     public void homePlaysTheStationLiveFromTheOneRedirectOfItsZtnrUrl() throws Exception {
@@ -130,7 +130,7 @@ public class AudioTest {
         assertNull(uri());
     }
 
-    // ---------------------------------------------------------------- J08 on-demand audio
+    // ---------------------------------------------------------------- on-demand audio
 
     @Test
     public void anAudioOfAListPlaysWithTheListAndSavesItsProgress() throws Exception {
@@ -168,7 +168,7 @@ public class AudioTest {
         assertTrue(player().getCurrentPosition() < 5000);
     }
 
-    // ---------------------------------------------------------------- J09 engine and controls
+    // ---------------------------------------------------------------- engine and controls
 
     @Test
     public void theMiniPlayerPausesAndPlays() throws Exception {
@@ -295,7 +295,7 @@ public class AudioTest {
         assertTrue(uri().endsWith("5301.mp3"));
     }
 
-    // ---------------------------------------------------------------- J43 share
+    // ---------------------------------------------------------------- share
 
     @Test
     public void sharingAnItemOpensTheShareSheetWithItsLink() throws Exception {

@@ -78,7 +78,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home of a station and what hangs from it: station choice, tabs, modules, side menu, exit (J02–J05, J23–J25, J44). */
+/** The home of a station and what hangs from it: station choice, tabs, modules, side menu, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The bundled libraries (L1–L4, L6) as the app calls them. */
+/** The bundled libraries as the app calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class LibrariesTest {
 
@@ -63,7 +63,7 @@ public class LibrariesTest {
     /** What the server had received before the test (it runs once for all tests). */
     private int requestsBefore, marksBefore;
 
-    // --- L1 ztnr -------------------------------------------------------------------------------------------------
+    // --- ztnr ----------------------------------------------------------------------------------------------------
 
     @Test
     public void ztnerUtilsResolvesAnEpisodeToItsMediaFile() throws Exception {
@@ -113,7 +113,7 @@ public class LibrariesTest {
         assertEquals(MediaClientError.Type.ENCRYPT, resolveError(withKey("short"), asset("5001", endpoint)).mType);
     }
 
-    // --- L2 headinfolib ------------------------------------------------------------------------------------------
+    // --- headinfolib ---------------------------------------------------------------------------------------------
 
     @Test
     public void headInfoStampsUserAgentAndReferer() throws Exception {
@@ -141,7 +141,7 @@ public class LibrariesTest {
         assertEquals("Android_RNE Radio_" + version + "_" + android.os.Build.MODEL, request.headers.get("Referer").get(0));
     }
 
-    // --- L3 stats ------------------------------------------------------------------------------------------------
+    // --- stats ---------------------------------------------------------------------------------------------------
 
     @Test
     public void aNewsScreenSendsAdobeTheDoraemonVariablesOfItsItem() throws Exception {
@@ -190,7 +190,7 @@ public class LibrariesTest {
         assertEquals(video.getTitle(), part.getMetadata().get("ns_st_pr"));
     }
 
-    // --- L4 MarkCollector ----------------------------------------------------------------------------------------
+    // --- MarkCollector -------------------------------------------------------------------------------------------
 
     @Test
     public void theHomeFetchesItsActiveTagsAndPostsItsViewMark() throws Exception {
@@ -213,7 +213,7 @@ public class LibrariesTest {
         assertTrue(mark.get("sid").getAsString().startsWith(mark.get("did").getAsString() + "-"));
     }
 
-    // --- L6 database ---------------------------------------------------------------------------------------------
+    // --- database ------------------------------------------------------------------------------------------------
 
     @Test
     public void keepWatchingKeepsOneRowPerItemAndModeAndTheHomeListsTheNewestUnfinishedOfEachProgramme() {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27–J33: news detail, photo gallery, feed, podcast sections, Twitter timeline, web content, about. */
+/** News detail, photo gallery, feed, podcast sections, Twitter timeline, web content, about. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -54,14 +54,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12–J16, J34: a programme's detail, its info sheet, seasons, contents, news and the search inside it. */
+/** A programme's detail, its info sheet, seasons, contents, news and the search inside it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramsTest {
 
     private Host host;
     private int firstRequest;
 
-    // --- J12 ---------------------------------------------------------------------------------------------------
+    // --- programme detail --------------------------------------------------------------------------------------
 
     @Test
     public void programmeOfTheHomeOpensItsDetailWithTheCurrentSeasonsEpisodesPaged() throws Exception {
@@ -175,7 +175,7 @@ public class ProgramsTest {
         assertEquals(List.of("1", "2"), pages("/api/programas/4002/audios.json", null));
     }
 
-    // --- J13 ---------------------------------------------------------------------------------------------------
+    // --- info sheet --------------------------------------------------------------------------------------------
 
     @Test
     public void infoButtonOpensTheProgrammeInfoSheet() throws Exception {
@@ -187,7 +187,7 @@ public class ProgramsTest {
         assertEquals(List.of("Favorito", "Las mañanas", "Las mañanas de RNE, con Íñigo Alfonso. Las mañanas de RNE es un programa de Radio Nacional presentado por Íñigo Alfonso."), host.texts());
     }
 
-    // --- J14 ---------------------------------------------------------------------------------------------------
+    // --- seasons -----------------------------------------------------------------------------------------------
 
     @Test
     public void seasonChoiceReloadsTheEpisodesOfThatSeason() throws Exception {
@@ -203,7 +203,7 @@ public class ProgramsTest {
         assertTrue(host.texts().contains("Estreno de temporada"));
     }
 
-    // --- J15 ---------------------------------------------------------------------------------------------------
+    // --- sections, other contents and news ---------------------------------------------------------------------
 
     @Test
     public void sectionsOtherContentsAndNewsShowTheirTabsAndANewsOpensItsDetail() throws Exception {
@@ -259,7 +259,7 @@ public class ProgramsTest {
         assertEquals(List.of("1"), pages("/api/programas/4002/multimedias.json", null));
     }
 
-    // --- J16, J34 ----------------------------------------------------------------------------------------------
+    // --- search inside a programme, multimedia info sheet ------------------------------------------------------
 
     @Test
     public void searchInTheProgrammeWithADateRangeShowsTheMatchingEpisodes() throws Exception {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 schedule, J22 now on air, J26 territorial emissions. */
+/** Schedule, now on air, territorial emissions. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 
@@ -59,7 +59,7 @@ public class ScheduleTest {
         RxJavaPlugins.reset();
     }
 
-    // --- J21 schedule ------------------------------------------------------------------------------------------------
+    // --- schedule ----------------------------------------------------------------------------------------------------
 
     @Test
     public void scheduleOpensOnMadridsTodayAtTheProgrammeOnAirAndAProgrammeOpensItsDetail() throws Exception {
@@ -130,7 +130,7 @@ public class ScheduleTest {
         assertEquals(View.GONE, schedule.mNoContentView.getVisibility());
     }
 
-    // --- J22 now on air ----------------------------------------------------------------------------------------------
+    // --- now on air --------------------------------------------------------------------------------------------------
 
     @Test
     public void nowOnAirShowsEachStationFromTheServersTimeRefreshedEachMinute() throws Exception {
@@ -200,7 +200,7 @@ public class ScheduleTest {
         assertTrue(Host.texts(cards().getChildAt(0)).get(1).startsWith("24 horas\n"));
     }
 
-    // --- J26 territorial emissions -----------------------------------------------------------------------------------
+    // --- territorial emissions ---------------------------------------------------------------------------------------
 
     @Test
     public void aRegionOfTheTerritorialEmissionsPlaysItsFeed() throws Exception {

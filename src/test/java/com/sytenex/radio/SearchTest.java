@@ -41,8 +41,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J17 global search (programmes, contents), J18 its results and the catalogue results, J19 thematic search with its
- * filters, J20 programmes A–Z.
+ * Global search (programmes, contents), its results and the catalogue results, thematic search with its
+ * filters, programmes A–Z.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -51,7 +51,7 @@ public class SearchTest {
     /** The server's requests before the test's own. */
     private int earlier;
 
-    // --- J17 / J18: global search ---------------------------------------------------------------------------------
+    // --- global search --------------------------------------------------------------------------------------------
 
     @Test
     public void homeToolbarSearchFindsTheStationsProgrammesAndOpensOne() throws Exception {
@@ -167,7 +167,7 @@ public class SearchTest {
         assertTrue(host.top() instanceof SearchScreen_);
     }
 
-    // --- J18: an apartado and a catalogue of the home -------------------------------------------------------------
+    // --- an apartado and a catalogue of the home ------------------------------------------------------------------
 
     @Test
     public void anApartadoOfTheHomeListsItsItems() throws Exception {
@@ -222,7 +222,7 @@ public class SearchTest {
         assertEquals("6101", ((VideoCore) host.top().getIntent().getSerializableExtra("player_core.parameter_video_core")).getVideoId());
     }
 
-    // --- J19: thematic search -------------------------------------------------------------------------------------
+    // --- thematic search ------------------------------------------------------------------------------------------
 
     @Test
     public void aThemeListsItsProgrammesAndATapOpensOne() throws Exception {
@@ -279,7 +279,7 @@ public class SearchTest {
         assertEquals("Z", last("/api/tematicas/cultura/programas.json").param("filter"));
     }
 
-    // --- J20: programmes A–Z ----------------------------------------------------------------------------------------
+    // --- programmes A–Z ---------------------------------------------------------------------------------------------
 
     @Test
     public void programmesAToZListTheStationsProgrammesInEmissionPaged() throws Exception {

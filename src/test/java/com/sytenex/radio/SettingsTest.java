@@ -50,7 +50,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings, the sleep timer and push notifications (J39–J41). */
+/** Settings, the sleep timer and push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -70,7 +70,7 @@ public class SettingsTest {
         RxJavaPlugins.reset();
     }
 
-    // --- J39 settings ------------------------------------------------------------------------------------------
+    // --- settings ----------------------------------------------------------------------------------------------
 
     @Test
     public void theSwitchesAreKeptAndTheNotificationsChoiceIsCountedOnTheServer() throws Exception {
@@ -143,7 +143,7 @@ public class SettingsTest {
         assertTrue(host.until(() -> playing("1713022"), 5000));
     }
 
-    // --- J40 sleep timer ---------------------------------------------------------------------------------------
+    // --- sleep timer -------------------------------------------------------------------------------------------
 
     @Test
     public void theSleepTimerCountsDownAsksInTheLastMinuteAndClosesTheApp() throws Exception {
@@ -229,7 +229,7 @@ public class SettingsTest {
         assertSame(home, host.top());
     }
 
-    // --- J41 push notifications --------------------------------------------------------------------------------
+    // --- push notifications ------------------------------------------------------------------------------------
 
     @Test
     public void aPushShowsANotificationWhoseTapOpensItsNewsAndCountsTheOpen() throws Exception {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J01: the launcher icon starts the app, which loads its estructura and opens the station choice, then the home. */
+/** The launcher icon starts the app, which loads its estructura and opens the station choice, then the home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10, J11, L5: videos on demand and live in the full-screen player, with no cast device, and their video statistics. */
+/** Videos on demand and live in the full-screen player, with no cast device, and their video statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
@@ -57,7 +57,7 @@ public class VideoTest {
 
     private Host host;
 
-    // --- J10 ---------------------------------------------------------------------------------------------------
+    // --- the video player --------------------------------------------------------------------------------------
 
     @Test
     public void aProgrammesVideoEpisodePlaysFullScreenFromItsZtnrUrlWithTheRadioPaused() throws Exception {
@@ -248,7 +248,7 @@ public class VideoTest {
         assertTrue(host.until(() -> host.top() instanceof ProgramDetailScreen_, 5000));
     }
 
-    // --- L5 and comScore -----------------------------------------------------------------------------------------
+    // --- Mux and comScore ----------------------------------------------------------------------------------------
 
     @Test
     public void aVideoGetsItsMuxStatsReleasedOnLeavingAndItsComScoreStreamTags() throws Exception {
@@ -274,7 +274,7 @@ public class VideoTest {
         assertTrue(host.until(() -> !comScore.isPlaying(), 5000));
     }
 
-    // --- J11 ---------------------------------------------------------------------------------------------------
+    // --- cast --------------------------------------------------------------------------------------------------
 
     @Test
     public void withNoCastDeviceTheCastButtonsStayHiddenAndTheVideoPlaysOnThePhone() throws Exception {
