@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sytenex.radio.ParseObjects.RtveJson.ApiItem;
 import com.sytenex.radio.R;
+import com.sytenex.radio.Utils.Html.HtmlTextType;
 
 import es.sytenex.parserlib.ParsedElement;
 
@@ -66,27 +67,27 @@ public class DetalleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DetalleItem item = mDetalleItems.get(position);
 
-        if(-1 != item.type && item.type == 101) {
+        if(-1 != item.type && item.type == HtmlTextType.TYPE_HTML) {
             if(item.datos instanceof String) {
                 ((ViewHolderTexto) holder).setTexto(((String) item.datos), mContext);
             }
-        }else if(-1 != item.type && item.type == 102) {
+        }else if(-1 != item.type && item.type == HtmlTextType.TYPE_TWEET) {
             if(item.datos instanceof String) {
                 ((ViewHolderTwitter)holder).setTweetId(((String) item.datos), mContext);
             }
-        }else if(-1 != item.type && item.type == 103) {
+        }else if(-1 != item.type && item.type == HtmlTextType.TYPE_INSTAGRAM) {
             if(item.datos instanceof String) {
                 ((ViewHolderInstagram)holder).setInstagramIdentifier(((String) item.datos), mContext);
             }
-        }else if(-1 != item.type && item.type == 104) {
+        }else if(-1 != item.type && item.type == HtmlTextType.TYPE_FOTOGALERIA) {
             if(item.datos instanceof String) {
                 ((ViewHolderFotoGaleria)holder).setFotoGaleria(((String) item.datos), item.title, mContext);
             }
-        }else if(-1 != item.type && item.type == 105) {
+        }else if(-1 != item.type && item.type == HtmlTextType.TYPE_YOUTUBE) {
             if(item.datos instanceof String) {
                 ((ViewHolderYoutube)holder).setYoutubeVideo(((String) item.datos), mContext);
             }
-        }else if(-1 != item.type && item.type == 106) {
+        }else if(-1 != item.type && item.type == HtmlTextType.TYPE_FACEBOOK) {
             if(item.datos instanceof String) {
                 ((ViewHolderFacebook)holder).setFacebookVideo(((String) item.datos), mContext);
             }
@@ -123,17 +124,17 @@ public class DetalleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         DetalleItem item = mDetalleItems.get(position);
 
-        if(-1 != item.type && item.type == 101) {
+        if(-1 != item.type && item.type == HtmlTextType.TYPE_HTML) {
             return 101;
-        }else if(-1 != item.type && item.type == 102) {
+        }else if(-1 != item.type && item.type == HtmlTextType.TYPE_TWEET) {
             return 102;
-        }else if(-1 != item.type && item.type == 103) {
+        }else if(-1 != item.type && item.type == HtmlTextType.TYPE_INSTAGRAM) {
             return 103;
-        }else if(-1 != item.type && item.type == 104) {
+        }else if(-1 != item.type && item.type == HtmlTextType.TYPE_FOTOGALERIA) {
             return 104;
-        }else if(-1 != item.type && item.type == 105) {
+        }else if(-1 != item.type && item.type == HtmlTextType.TYPE_YOUTUBE) {
             return 105;
-        }else if(-1 != item.type && item.type == 106) {
+        }else if(-1 != item.type && item.type == HtmlTextType.TYPE_FACEBOOK) {
             return 106;
         }else {
             if(item.tipo != null) {

@@ -145,9 +145,9 @@ public class DetalleRecyclerView extends RecyclerView {
                             List<HtmlTextType> htmlNoticiasDetalle = HtmlTextTypeUtil.getHtmlTextTypes(element.getContent());
                             for (HtmlTextType item : htmlNoticiasDetalle) {
                                 String htmlBody = item.getValue();
-                                if (htmlBody != null && item.getType() == 106) {
+                                if (htmlBody != null && item.getType() == HtmlTextType.TYPE_FACEBOOK) {
                                     DetalleItem detalleItem = new DetalleItem();
-                                    detalleItem.type = 106;
+                                    detalleItem.type = HtmlTextType.TYPE_FACEBOOK;
                                     detalleItem.datos = item.getValue();
                                     mDetalleItemList.add(detalleItem);
                                 } else if (htmlBody != null && !htmlBody.contains("MINUTOAMINUTO") && !htmlBody.contains("FOTOGALERIA")) {
@@ -171,7 +171,7 @@ public class DetalleRecyclerView extends RecyclerView {
                                     }
                                 } else if (htmlBody != null && item.getValue().contains("FOTOGALERIA")) {
                                     DetalleItem detalleItem = new DetalleItem();
-                                    detalleItem.type = 104;
+                                    detalleItem.type = HtmlTextType.TYPE_FOTOGALERIA;
                                     detalleItem.title = mTitle;
 
                                     String html = item.getValue();
