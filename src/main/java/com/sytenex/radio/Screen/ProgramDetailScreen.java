@@ -654,7 +654,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
                         .selectedSeason(mCurrentSeason)
                         .program(mProgram)
                         .seasonList(mSeasons)
-                        .startForResult(100);
+                        .startForResult(SeasonSelectorScreen.RESULT_REQUEST_CODE);
             }
         }
     }
@@ -1112,7 +1112,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == SeasonSelectorScreen.RESULT_REQUEST_CODE && resultCode == RESULT_OK) {
             Season selectedSeason = (Season) data.getExtras().get("com.sytenex.radio.season_selector_season");
             if (selectedSeason != null && !selectedSeason.equals(mCurrentSeason)) {
                 refreshSeason(selectedSeason);

@@ -245,7 +245,7 @@ implements IOnRecyclerItemClick
 			else
 			{
 				// Letter filter is picked on the A-Z screen
-				ThematicSearchAZScreen_.intent(screen).startForResult(101);
+				ThematicSearchAZScreen_.intent(screen).startForResult(ThematicSearchAZScreen.RESULT_REQUEST_CODE);
 			}
 			dialog.cancel();
 		});
@@ -283,7 +283,7 @@ implements IOnRecyclerItemClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 101)
+		if (requestCode == ThematicSearchAZScreen.RESULT_REQUEST_CODE)
 		{
 			if (android.app.Activity.RESULT_OK == resultCode && data!=null && data.hasExtra("letter_extra"))
 			{
