@@ -136,7 +136,7 @@ public class NowInLiveScreen extends MediaScreen{
 			setVisibilityOfErrorContent(false);
 
             int width = LinearLayout.LayoutParams.MATCH_PARENT;
-            int height = (int) getResources().getDimensionPixelSize(R.dimen.now_in_live_item_height);
+            int height = getResources().getDimensionPixelSize(R.dimen.now_in_live_item_height);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
 
             String auxDate;
