@@ -2,6 +2,7 @@ package com.sytenex.radio.Screen;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -10,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
@@ -19,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.brkckr.circularprogressbar.CircularProgressBar;
 import com.downloader.Error;
 import com.google.android.material.appbar.AppBarLayout;
@@ -400,7 +405,7 @@ public class NewsDetailScreen extends MediaScreen implements IOnPodcastDownloadL
 
             headerImageView.post(() -> {
                 String contentImageUrl = screen.getContentImageUrl(screen.mFeaturedContent);
-                RNEGlide.with(screen).load(contentImageUrl).placeholder(R.drawable.placeholder).into(new NewsDetailScreenClosure2(screen));
+                RNEGlide.with(screen).load(contentImageUrl).placeholder(R.drawable.placeholder).into(new HeaderImageTarget(screen));
             });
 
             String featuredTitle = mFeaturedContent.getTitle() == null ? "" : mFeaturedContent.getTitle();
@@ -626,5 +631,30 @@ public class NewsDetailScreen extends MediaScreen implements IOnPodcastDownloadL
     public void onErrorDownloadPodcast(ApiItem item, Error error) {
         mDownloadProgress.setProgressValue(0);
         mDownloadProgress.setVisibility(View.GONE);
+    }
+
+    static class HeaderImageTarget extends SimpleTarget<Drawable> {
+        final NewsDetailScreen screen;
+
+        HeaderImageTarget(NewsDetailScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void onLoadStarted(@Nullable Drawable placeholder) {
+            super.onLoadStarted(placeholder);
+            screen.headerImageView.setImageDrawable(placeholder);
+        }
+
+        @Override
+        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+            RNEGlide.with(screen).load(resource).centerCrop().into(screen.headerImageView);
+        }
+
+        @Override
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
+            screen.loadDefaultHeaderImage();
+        }
     }
 }
