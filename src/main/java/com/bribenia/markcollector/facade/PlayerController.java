@@ -55,8 +55,13 @@ public class PlayerController extends Controller {
         return initializePlayerService(playerService, playerId, "", false);
     }
 
+    private MediaPlayerService getMediaPlayerService(String playerId) {
+        PlayerService playerService = playerServices.get(playerId);
+        return playerService instanceof MediaPlayerService ? (MediaPlayerService) playerService : null;
+    }
+
     public void setMediaType(String playerId, String mediaType) {
-        MediaPlayerService mediaPlayerService = playerServices.get(playerId) instanceof MediaPlayerService ? (MediaPlayerService) playerServices.get(playerId) : null;
+        MediaPlayerService mediaPlayerService = getMediaPlayerService(playerId);
         if (mediaPlayerService != null) {
             mediaPlayerService.setMediaType(mediaType);
         }
@@ -64,7 +69,7 @@ public class PlayerController extends Controller {
 
     public String getMediaType(String playerId) {
         String mediaType = "";
-        MediaPlayerService mediaPlayerService = playerServices.get(playerId) instanceof MediaPlayerService ? (MediaPlayerService) playerServices.get(playerId) : null;
+        MediaPlayerService mediaPlayerService = getMediaPlayerService(playerId);
         if (mediaPlayerService != null) {
             mediaType = mediaPlayerService.getMediaType();
         }
@@ -72,7 +77,7 @@ public class PlayerController extends Controller {
     }
 
     public void setAutoMediaSeek(String playerId, boolean status) {
-        MediaPlayerService mediaPlayerService = playerServices.get(playerId) instanceof MediaPlayerService ? (MediaPlayerService) playerServices.get(playerId) : null;
+        MediaPlayerService mediaPlayerService = getMediaPlayerService(playerId);
         if (mediaPlayerService != null) {
             mediaPlayerService.setAutoMediaSeek(status);
         }
@@ -80,7 +85,7 @@ public class PlayerController extends Controller {
 
     public boolean getAutoMediaSeek(String playerId) {
         boolean status = false;
-        MediaPlayerService mediaPlayerService = playerServices.get(playerId) instanceof MediaPlayerService ? (MediaPlayerService) playerServices.get(playerId) : null;
+        MediaPlayerService mediaPlayerService = getMediaPlayerService(playerId);
         if (mediaPlayerService != null) {
             status = mediaPlayerService.getAutoMediaSeek();
         }
