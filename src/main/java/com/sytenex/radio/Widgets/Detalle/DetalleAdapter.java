@@ -37,17 +37,17 @@ public class DetalleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         RecyclerView.ViewHolder viewHolder = null;
         //Tipos 101-106: elementos en bruto indicados en DetalleItem.type.
-        if(101 == viewType) {
+        if(HtmlTextType.TYPE_HTML == viewType) {
             viewHolder = new ViewHolderTexto(inflater.inflate(R.layout.adapter_detalle_texto, parent, false));
-        } else if(102 == viewType){
+        } else if(HtmlTextType.TYPE_TWEET == viewType){
             viewHolder = new ViewHolderTwitter(inflater.inflate(R.layout.adapter_detalle_twitter, parent, false));
-        } else if(103 == viewType){
+        } else if(HtmlTextType.TYPE_INSTAGRAM == viewType){
             viewHolder = new ViewHolderInstagram(inflater.inflate(R.layout.adapter_detalle_instagram, parent, false));
-        } else if(104 == viewType){
+        } else if(HtmlTextType.TYPE_FOTOGALERIA == viewType){
             viewHolder = new ViewHolderFotoGaleria(inflater.inflate(R.layout.adapter_detalle_fotogaleria, parent, false));
-        } else if(105 == viewType){
+        } else if(HtmlTextType.TYPE_YOUTUBE == viewType){
             viewHolder = new ViewHolderYoutube(inflater.inflate(R.layout.detalle_youtube, parent, false));
-        } else if(106 == viewType){
+        } else if(HtmlTextType.TYPE_FACEBOOK == viewType){
             viewHolder = new ViewHolderFacebook(inflater.inflate(R.layout.detalle_youtube, parent, false));
         }
         //Tipos derivados de ParsedElementType.
@@ -125,17 +125,17 @@ public class DetalleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         DetalleItem item = mDetalleItems.get(position);
 
         if(-1 != item.type && item.type == HtmlTextType.TYPE_HTML) {
-            return 101;
+            return HtmlTextType.TYPE_HTML;
         }else if(-1 != item.type && item.type == HtmlTextType.TYPE_TWEET) {
-            return 102;
+            return HtmlTextType.TYPE_TWEET;
         }else if(-1 != item.type && item.type == HtmlTextType.TYPE_INSTAGRAM) {
-            return 103;
+            return HtmlTextType.TYPE_INSTAGRAM;
         }else if(-1 != item.type && item.type == HtmlTextType.TYPE_FOTOGALERIA) {
-            return 104;
+            return HtmlTextType.TYPE_FOTOGALERIA;
         }else if(-1 != item.type && item.type == HtmlTextType.TYPE_YOUTUBE) {
-            return 105;
+            return HtmlTextType.TYPE_YOUTUBE;
         }else if(-1 != item.type && item.type == HtmlTextType.TYPE_FACEBOOK) {
-            return 106;
+            return HtmlTextType.TYPE_FACEBOOK;
         }else {
             if(item.tipo != null) {
                 if (item.tipo.equals(ParsedElement.ParsedElementType.TEXT)) {
