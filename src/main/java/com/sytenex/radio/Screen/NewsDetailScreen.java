@@ -2,8 +2,8 @@ package com.sytenex.radio.Screen;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.graphics.drawable.Drawable;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.brkckr.circularprogressbar.CircularProgressBar;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.brkckr.circularprogressbar.CircularProgressBar;
 import com.downloader.Error;
 import com.google.android.material.appbar.AppBarLayout;
 import com.sytenex.radio.Adapter.ScraperItemsAdapter;
