@@ -262,14 +262,14 @@ public class Host {
 
     public Dialog dialog() {
         // the last shown that still shows: a dialog shown and hidden after it leaves it on top;
-        // one left showing by an activity that was destroyed went with its windows, as Android removes them
+        // one of another activity (destroyed, covered, or an earlier test's) is not seen, as its windows are not
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Context owner = shown.get(i).getContext();
             while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
                 owner = ((ContextWrapper) owner).getBaseContext();
             }
-            if (shown.get(i).isShowing() && !(owner instanceof Activity && ((Activity) owner).isDestroyed())) {
+            if (shown.get(i).isShowing() && !(owner instanceof Activity && owner != top())) {
                 return shown.get(i);
             }
         }
