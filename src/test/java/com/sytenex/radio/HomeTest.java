@@ -319,8 +319,8 @@ public class HomeTest {
         if (!start.isAfter(now)) start = start.plusDays(1);
         AlarmManager alarms = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
         long due = shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs();
-        // the app keeps the seconds of the moment it drew the row
-        assertTrue(due >= start.getMillis() && due < start.getMillis() + 60000);
+        // the app keeps the seconds of the moment it drew the row, and adds the milliseconds field of its gap to the server's time
+        assertTrue(due >= start.getMillis() && due < start.getMillis() + 61000);
         assertEquals(start.toString("dd-MM-yyyy HH:mm"), PreferencesManager.getPrefs().getString("com.sytenex.radio.now_and_next_alarms_key", null));
 
         // the programme's start comes: Android fires the alarm
