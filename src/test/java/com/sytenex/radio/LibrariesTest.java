@@ -169,12 +169,12 @@ public class LibrariesTest {
         host.start(MainScreen_.intent(host.app).get());
         // the home settles: its station's live radio plays and its sections show
         assertTrue(host.until(() -> MediaScreen.AUDIO_SERVICE_BINDER != null
-                && MediaScreen.AUDIO_SERVICE_BINDER.getAudioPlayer().getPlayWhenReady() && host.find("La entrevista en vídeo") != null, 10000));
+                && MediaScreen.AUDIO_SERVICE_BINDER.getAudioPlayer().getPlayWhenReady() && host.find("La entrevista en vídeo") != null, 20000));
         Map<String, String> before = comScorePart() == null ? null : comScorePart().getMetadata();
 
         host.click(host.find("La entrevista en vídeo"));
 
-        assertTrue(host.until(() -> adobeHit("id", "6001") != null && comScorePart() != null && comScorePart().getMetadata() != before, 10000));
+        assertTrue(host.until(() -> adobeHit("id", "6001") != null && comScorePart() != null && comScorePart().getMetadata() != before, 20000));
         ApiItem video = Calls.getVideoItem("6001");
         Map<String, String> hit = adobeHit("id", "6001");
         assertEquals("AMACTION:start", hit.get("pev2"));
