@@ -2,6 +2,7 @@ package com.sytenex.radio;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import io.reactivex.schedulers.TestScheduler;
 
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +88,28 @@ public class ScheduleTest {
         host.click(Host.find(page(), "Los conciertos de Radio 3"));
         assertTrue(host.until(() -> host.top() instanceof ProgramDetailScreen_, 5000));
         assertTrue(host.until(() -> host.texts().contains("Los conciertos de Radio 3"), 5000));
+    }
+
+    @Test
+    public void aProgrammeTappedJustBeforeTheDeviceTurnsOpensNothingFromTheScreenThatWent() throws Exception {
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 6, 10, 1, 30, MADRID).getMillis());
+        host = new Host().started();
+        host.start(MainScreen_.intent(host.app).get());
+        host.menu("Parrilla");
+        assertTrue(host.until(() -> host.top() instanceof ScheduleScreen_ && today().size() > 0, 5000));
+        host.click(((ScheduleRadiosText) ((ScheduleScreen_) host.top()).mRadiosContainer.getChildAt(1)).mRoot);
+        assertTrue(host.until(() -> today().contains("Los conciertos de Radio 3"), 5000));
+
+        // the programme's request answers only once the device has turned
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        host.click(Host.find(page(), "Los conciertos de Radio 3"));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        host.rotate();
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        host.run(1000);
+
+        assertTrue(host.top() instanceof ScheduleScreen_);
     }
 
     @Test

@@ -92,7 +92,9 @@ public class ScheduleDayFragment extends FragmentBase implements IOnScheduleProg
             protected void onPostExecute(ApiItem program) {
                 super.onPostExecute(program);
                 showIndeterminateProgressDialog(false);
-                loadProgramDetailScreen(program);
+                if (isAdded()) {
+                    loadProgramDetailScreen(program);
+                }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
