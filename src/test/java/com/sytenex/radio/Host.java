@@ -130,7 +130,7 @@ public class Host {
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            if (!stack.isEmpty() && stack.get(stack.size() - 1).get().getClass() == activityClass
+            if (!stack.isEmpty() && stack.get(stack.size() - 1).get().getClass() == activityClass && !stack.get(stack.size() - 1).get().isFinishing()
                     && (intent.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0) {
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
                 top.newIntent(intent);

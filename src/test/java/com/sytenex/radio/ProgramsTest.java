@@ -175,6 +175,18 @@ public class ProgramsTest {
         assertEquals(List.of("1", "2"), pages("/api/programas/4002/audios.json", null));
     }
 
+    @Test
+    public void anotherProgrammeHandedToTheOpenDetailShowsThatProgramme() throws Exception {
+        detail("4001");
+
+        // the detail is singleTop: the one on top takes the new programme
+        host.start(ProgramDetailScreen_.intent(host.app).mProgram(Calls.getProgram("4002")).flags(Intent.FLAG_ACTIVITY_SINGLE_TOP).get());
+
+        assertTrue(host.until(() -> "4002".equals(((ProgramDetailScreen_) host.top()).mProgram.getId()) && episodes() == 5, 10000));
+        assertEquals("Edición de las 20:00", host.texts().get(1));
+        assertEquals(1, ((RecyclerView) host.find(R.id.rv_details_season_videos)).getItemDecorationCount());
+    }
+
     // --- info sheet --------------------------------------------------------------------------------------------
 
     @Test

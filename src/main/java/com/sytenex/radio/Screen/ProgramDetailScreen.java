@@ -191,7 +191,8 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
                         initVideoData();
                     }
                 } else {//sino todo en nuevo
-                    afterViews();
+                    finish();
+                    startActivity(intent);
                 }
             }
         }
