@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.sytenex.radio.Database.Tables.KeepWatching;
+import com.sytenex.radio.Interfaces.IOnAudioPlayerStatusListener;
 import com.sytenex.radio.Network.Calls;
+import com.sytenex.radio.ParseObjects.NowAndNext.Programa;
 import com.sytenex.radio.ParseObjects.RtveJson.ApiItem;
 import com.sytenex.radio.Screen.AudioPlayerExpandedScreen_;
 import com.sytenex.radio.Screen.DownloadsScreen_;
@@ -38,6 +41,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
@@ -249,10 +253,22 @@ public class AudioTest {
         assertEquals(title, notification().extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Ahora en directo", notification().extras.getString(Notification.EXTRA_SUB_TEXT));
         assertEquals("Pausar", notification().actions[0].title);
+        List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
+        MediaScreen.AUDIO_SERVICE_BINDER.registerListener(new IOnAudioPlayerStatusListener() {
+            public void setPlayerTitleFromNowAndNext(Programa programa) { }
+            public void onChromecastInfoReceived(ApiItem item, List<ApiItem> relatedItems) { }
+            public void listenerPlay() { onMainThread.add(Looper.myLooper() == Looper.getMainLooper()); }
+            public void listenerPause() { onMainThread.add(Looper.myLooper() == Looper.getMainLooper()); }
+            public void listenerReset() { }
+            public void listenerDestroy() { }
+            public void onAudioCompletion() { }
+        });
         notification().actions[0].actionIntent.send();
         assertTrue(host.until(() -> !player().getPlayWhenReady() && "Escuchar".equals(notification().actions[0].title), 5000));
         notification().actions[0].actionIntent.send();
         assertTrue(host.until(() -> player().getPlayWhenReady() && "Pausar".equals(notification().actions[0].title), 5000));
+        // the player and its listeners are used on the main thread, as the screens use them
+        assertEquals(List.of(true, true), onMainThread);
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Binder;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -334,14 +336,16 @@ public class RneAudioServiceBinder extends Binder implements AudioManager.OnAudi
 
         @Override
         protected void onHandleIntent(Intent intent) {
-            if(MediaScreen.AUDIO_SERVICE_BINDER != null){
-                AudioNotificationUtils.updateAudioNotificationPlayStatus(!MediaScreen.AUDIO_SERVICE_BINDER.getAudioPlayer().getPlayWhenReady());
-                if(MediaScreen.AUDIO_SERVICE_BINDER.getAudioPlayer().getPlayWhenReady()){
-                    MediaScreen.AUDIO_SERVICE_BINDER.pause();
-                } else {
-                    MediaScreen.AUDIO_SERVICE_BINDER.play();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if(MediaScreen.AUDIO_SERVICE_BINDER != null){
+                    AudioNotificationUtils.updateAudioNotificationPlayStatus(!MediaScreen.AUDIO_SERVICE_BINDER.getAudioPlayer().getPlayWhenReady());
+                    if(MediaScreen.AUDIO_SERVICE_BINDER.getAudioPlayer().getPlayWhenReady()){
+                        MediaScreen.AUDIO_SERVICE_BINDER.pause();
+                    } else {
+                        MediaScreen.AUDIO_SERVICE_BINDER.play();
+                    }
                 }
-            }
+            });
         }
     }
 }
