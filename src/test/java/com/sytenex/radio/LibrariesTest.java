@@ -17,6 +17,7 @@ import com.sytenex.radio.Screen.PlayerCore.VideoCore;
 import com.sytenex.radio.Screen.PlayerCore.ZtnerUtils;
 import com.sytenex.radio.Utils.KeepWatchingUtils;
 import com.sytenex.radio.Utils.PodcastUtils;
+import com.sytenex.radio.Utils.StreamTagManagerUtils;
 import com.sytenex.ztnr.custom.MediaClientError;
 import com.sytenex.ztnr.encrypt.BlowFishEncrypt;
 import com.sytenex.ztnr.impl.ZtnrClient;
@@ -188,6 +189,16 @@ public class LibrariesTest {
         assertEquals(112, part.getContentType());
         assertEquals("20296420", part.getMetadata().get("c2"));
         assertEquals(video.getTitle(), part.getMetadata().get("ns_st_pr"));
+    }
+
+    @Test
+    public void aLivesStreamTagsGoToComScoreAsALive() throws Exception {
+        host = host().started();
+
+        StreamTagManagerUtils.playLiveVideo(host.app, "Radio 3 en directo", true, "Radio 3");
+
+        assertTrue(host.until(() -> comScorePart() != null && "Radio 3 en directo".equals(comScorePart().getMetadata().get("ns_st_ep")), 5000));
+        assertEquals(113, comScorePart().getContentType());
     }
 
     // --- MarkCollector -------------------------------------------------------------------------------------------

@@ -186,7 +186,7 @@ public class StreamTagManagerUtils {
             }
 
             //AL FIN SE ENVIA...
-            StatsManage.playVideoContentPart(LIVE_METADATA, StreamTagManager.getComScoreLongFormOnDemandValue());
+            StatsManage.playVideoContentPart(LIVE_METADATA, StreamTagManager.getComScoreLiveValue());
         } catch (Exception e) {
         }
     }
