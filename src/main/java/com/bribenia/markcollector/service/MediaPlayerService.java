@@ -406,10 +406,12 @@ public class MediaPlayerService extends PlayerService{
             try {
                 for (MediaPlayer.TrackInfo info : player.getTrackInfo()) {
                     if (info.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
+                        mediaType = "video";
                         contentSends.put("mediaType", mediaType);
                         break;
                     }
                     else if (info.getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
+                        mediaType = "audio";
                         contentSends.put("mediaType", mediaType);
                         break;
                     }
