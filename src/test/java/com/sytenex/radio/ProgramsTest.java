@@ -176,6 +176,16 @@ public class ProgramsTest {
     }
 
     @Test
+    public void theEpisodeKeptListeningOnTheSecondPageLoadsEachPageOnce() throws Exception {
+        KeepWatchingUtils.insertOrUpdateKeepWatching("5105", "http://api.broadcaster.example/api/programas/4002", null, 40, 120000, DateTime.now().getMillis(), 1);
+        detail("4002");
+        host.run(500);
+
+        assertEquals(5, episodes());
+        assertEquals(List.of("1", "2"), pages("/api/programas/4002/audios.json", null));
+    }
+
+    @Test
     public void anotherProgrammeHandedToTheOpenDetailShowsThatProgramme() throws Exception {
         detail("4001");
 

@@ -947,6 +947,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
                 mProgram.getOutOfEmission();
                 rtveJson = Calls.getProgramItems(mProgram.getId(), mCurrentPage.getNumber() + 1);
                 if (rtveJson != null && rtveJson.hasItems()) {
+                    mCurrentPage = rtveJson.getPage();
                     programVideos = rtveJson.getPage().getItems();
                     hasItems = true;
                 }
