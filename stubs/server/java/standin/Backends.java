@@ -7,10 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
@@ -47,7 +47,7 @@ class Backends {
         server.on("audio-feeds.example", api::handle);
         server.on("www.broadcaster.example", request -> {
             if (request.path.equals("/comunes/hora/diahoracompleto.inc")) {
-                return Response.text(200, "text/plain", new SimpleDateFormat("dd-MM-yyyy kk:mm:ss", Locale.US).format(new Date()));
+                return Response.text(200, "text/plain", DateTimeFormatter.ofPattern("dd-MM-yyyy kk:mm:ss", Locale.US).format(ZonedDateTime.now(Api.MADRID)));
             }
             Matcher stats = STATS.matcher(request.path);
             if (stats.matches()) {

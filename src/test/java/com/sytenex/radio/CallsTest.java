@@ -205,7 +205,15 @@ public class CallsTest {
 
     @Test
     public void timeScheduleAndWhatIsOnAirNow() {
-        DateTime serverTime = Calls.getDateTime();
+        // on a device far from the server's zone
+        DateTimeZone zone = DateTimeZone.getDefault();
+        DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"));
+        DateTime serverTime;
+        try {
+            serverTime = Calls.getDateTime();
+        } finally {
+            DateTimeZone.setDefault(zone);
+        }
         assertTrue(Math.abs(serverTime.getMillis() - System.currentTimeMillis()) < 60000);
 
         Parrilla parrilla = Calls.getParrilla(rne.getParrilla());

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -67,15 +68,20 @@ public class LibrariesTest {
     // --- ztnr ----------------------------------------------------------------------------------------------------
 
     @Test
-    public void ztnerUtilsResolvesAnEpisodeToItsMediaFile() throws Exception {
+    public void ztnerUtilsResolvesAnEpisodeToItsMediaFileOnADeviceFarFromTheServersZone() throws Exception {
         host = host().started();
         Activity home = host.start(MainScreen_.intent(host.app).get());
         ApiItem episode = Calls.getAudioItem("5001");
         AtomicReference<String> resolved = new AtomicReference<>();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            ZtnerUtils.getInstance(home, listener(resolved)).resolveAudioUrl(home, episode, null, false);
 
-        ZtnerUtils.getInstance(home, listener(resolved)).resolveAudioUrl(home, episode, null, false);
-
-        assertTrue(host.until(() -> resolved.get() != null, 10000));
+            assertTrue(host.until(() -> resolved.get() != null, 10000));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("http://media.broadcaster.example/media/audio/5001.mp3", resolved.get());
     }
 

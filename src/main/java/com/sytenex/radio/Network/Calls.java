@@ -167,13 +167,13 @@ public class Calls {
         return searchContents(searchParams);
     }
 
-    // Hora del servidor: llega sin zona, en hora local (como la lee ztnr); se devuelve en la zona de Madrid,
+    // Hora del servidor: llega sin zona, en hora de Madrid (como la lee ztnr); se devuelve en esa zona,
     // con la que se comparan las horas de la programacion
     public static DateTime getDateTime() {
         try {
             String dateTime = request("GET", DIA_HORA_URL, null);
-            return DateTimeFormat.forPattern("dd-MM-yyyy kk:mm:ss").parseDateTime(dateTime.trim())
-                    .withZone(DateTimeZone.forID("Europe/Madrid"));
+            return DateTimeFormat.forPattern("dd-MM-yyyy kk:mm:ss").withZone(DateTimeZone.forID("Europe/Madrid"))
+                    .parseDateTime(dateTime.trim());
         } catch (Exception e) {
             return null;
         }

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 
@@ -32,6 +33,8 @@ import javax.inject.Inject;
 public class ZtnrClient implements StreamUrlResolver {
 
     private static final String TIME_ZONE_FORMAT = "dd-MM-yyyy kk:mm:ss";
+    // the server gives its time without a zone, in Madrid's
+    private static final String SERVER_TIME_ZONE = "Europe/Madrid";
     private static final String TAG = "ZtnrClient";
 
     private final Context mContext;
@@ -89,6 +92,7 @@ public class ZtnrClient implements StreamUrlResolver {
                 Date datetime = null;
                 SimpleDateFormat dateFormat = new SimpleDateFormat
                         (TIME_ZONE_FORMAT, Locale.getDefault());
+                dateFormat.setTimeZone(TimeZone.getTimeZone(SERVER_TIME_ZONE));
                 try {
                     datetime = dateFormat.parse(result);
                 } catch (ParseException e) {
@@ -189,6 +193,7 @@ public class ZtnrClient implements StreamUrlResolver {
     private void getURL(Asset asset, String fullDateTime, Callback listener) {
         Date datetime = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat(TIME_ZONE_FORMAT, Locale.getDefault());
+        dateFormat.setTimeZone(TimeZone.getTimeZone(SERVER_TIME_ZONE));
         try {
             datetime = dateFormat.parse(fullDateTime);
             String token = generateToken(asset, datetime, listener);
