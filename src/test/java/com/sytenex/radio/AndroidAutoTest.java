@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -88,7 +90,7 @@ public class AndroidAutoTest {
     }
 
     @Test
-    public void withoutTheEstructuraTheCarIsNeverConnected() throws Exception {
+    public void withoutTheEstructuraTheCarIsNotConnectedUntilItConnectsAgainAndTheEstructuraLoads() throws Exception {
         host = new Host().mediaSessions();
         host.serverDown();
         bind();
@@ -96,6 +98,13 @@ public class AndroidAutoTest {
         settle();
 
         assertFalse(connected);
+
+        // the server answers again; the car's next connection gets the session
+        StandInServer.get().useAsProxy();
+        browser.disconnect();
+        browser.connect();
+        assertTrue(host.until(() -> connected, 8000));
+        assertEquals(Arrays.asList("Radio Nacional", "Radio 3"), titles(children(browser.getRoot())));
     }
 
     @Test

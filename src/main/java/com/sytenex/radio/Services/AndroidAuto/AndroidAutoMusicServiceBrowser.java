@@ -128,7 +128,7 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
             @Override
             protected void onPostExecute(Estructura estructura) {
 
-                if (estructura != null) {
+                if (estructura != null && mEstructura == null) {
                     mEstructura = estructura;
                     initMediaSession();
                 }
@@ -219,6 +219,10 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
     @Nullable
     @Override
     public BrowserRoot onGetRoot(@NonNull String clientPackageName, int clientUid, @Nullable Bundle rootHints) {
+        // a client that connects before the estructura loads asks for it again
+        if (mEstructura == null) {
+            loadEstructura();
+        }
         Bundle bundle = new Bundle();
         bundle.putBoolean("android.media.browse.SEARCH_SUPPORTED", true);
         return new BrowserRoot(BROWSER_ROOT_ID, bundle);
