@@ -32,12 +32,15 @@ public class StandInServer {
         public final String method, host, path, body;
         public final Map<String, String> query;
         public final Map<String, List<String>> headers;
+        /** Whether it came through the https tunnel (a proxied http request names its whole URL). */
+        public final boolean secure;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
             String hostHeader = exchange.getRequestHeaders().getFirst("Host");
             host = hostHeader == null ? "" : hostHeader.replaceAll(":\\d+$", "");
             path = exchange.getRequestURI().getRawPath();
+            secure = exchange.getRequestURI().getScheme() == null;
             query = parseQuery(exchange.getRequestURI().getRawQuery());
             headers = exchange.getRequestHeaders();
             body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
@@ -97,7 +100,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
-        tunnel = new Tunnel(new File(data, "marks.example.p12"), http.getAddress().getPort());
+        tunnel = new Tunnel(new File(data, "tunnel.p12"), http.getAddress().getPort());
         Backends.register(this);
     }
 

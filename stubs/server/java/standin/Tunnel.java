@@ -1,5 +1,6 @@
 // Part of the stand-in server: the https side of the proxy. It answers CONNECT, ends TLS with a certificate for
-// marks.example (stubs/server/data/marks.example.p12, self-signed) and hands the plain bytes to the HTTP server.
+// marks.example and api.broadcaster.example (stubs/server/data/tunnel.p12, self-signed) and hands the plain bytes to
+// the HTTP server.
 package standin;
 
 import java.io.File;
@@ -64,7 +65,7 @@ class Tunnel {
             KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
             trusted.load(null, null);
             Certificate certificate = keys.getCertificate(keys.aliases().nextElement());
-            trusted.setCertificateEntry("marks.example", certificate);
+            trusted.setCertificateEntry("tunnel", certificate);
             TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trust.init(trusted);
             SSLContext context = SSLContext.getInstance("TLS");

@@ -393,6 +393,7 @@ public class Host {
     /** The server goes down: nothing answers at its address, and the connections open to it are gone. */
     public Host serverDown() {
         System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         ConnectionPool.getDefault().evictAll();
         return this;
     }

@@ -42,6 +42,8 @@ public class Calls {
 
     private static final String ESTRUCTURA_URL = "http://api.radio.example/estructura.json";
     private static final String API_URL = "http://api.broadcaster.example/api/";
+    // los favoritos llevan el usuario y su firma: van cifrados
+    private static final String SECURE_API_URL = "https://api.broadcaster.example/api/";
     private static final String DIA_HORA_URL = "http://www.broadcaster.example/comunes/hora/diahoracompleto.inc";
 
     public static Estructura getEstructura() {
@@ -202,7 +204,7 @@ public class Calls {
 
     // Favoritos del usuario de Gigya: se acumulan todas las paginas a partir de page
     public static ArrayList<ApiItem> getMyFavorites(User user, int page, ArrayList<ApiItem> favorites) {
-        RtveJson rtveJson = getRtveJson(userParams(API_URL + "favoritos.json", user), page);
+        RtveJson rtveJson = getRtveJson(userParams(SECURE_API_URL + "favoritos.json", user), page);
         if (rtveJson == null) {
             return null;
         }
@@ -211,11 +213,11 @@ public class Calls {
     }
 
     public static boolean addFavorite(User user, String remoteId) {
-        return send("POST", userParams(API_URL + "favoritos/" + remoteId + ".json", user), "");
+        return send("POST", userParams(SECURE_API_URL + "favoritos/" + remoteId + ".json", user), "");
     }
 
     public static boolean delFavorite(User user, String remoteId) {
-        return send("DELETE", userParams(API_URL + "favoritos/" + remoteId + ".json", user), null);
+        return send("DELETE", userParams(SECURE_API_URL + "favoritos/" + remoteId + ".json", user), null);
     }
 
     public static Boolean sendOpenNotification(String notificationId, String backendSendDate, String source) {
