@@ -66,15 +66,7 @@ public class ScheduleTest {
 
     @Test
     public void scheduleOpensOnMadridsTodayAtTheProgrammeOnAirAndAProgrammeOpensItsDetail() throws Exception {
-        // Wednesday 01:30 in Madrid (summer time) is still Tuesday 23:30 in UTC
-        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 6, 10, 1, 30, MADRID).getMillis());
-        host = new Host().started();
-        host.start(MainScreen_.intent(host.app).get());
-
-        host.menu("Parrilla");
-
-        assertTrue(host.until(() -> host.top() instanceof ScheduleScreen_ && today().size() > 0, 5000));
-        ScheduleScreen_ schedule = (ScheduleScreen_) host.top();
+        ScheduleScreen_ schedule = scheduleOnWednesdayNight();
         assertEquals("Parrilla", schedule.mToolbarTitle.getText().toString());
         assertEquals(7, schedule.mTabLayout.getTabCount());
         assertEquals("Miércoles", schedule.mTabLayout.getTabAt(schedule.mTabLayout.getSelectedTabPosition()).getText().toString());
@@ -92,12 +84,8 @@ public class ScheduleTest {
 
     @Test
     public void aProgrammeTappedJustBeforeTheDeviceTurnsOpensNothingFromTheScreenThatWent() throws Exception {
-        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 6, 10, 1, 30, MADRID).getMillis());
-        host = new Host().started();
-        host.start(MainScreen_.intent(host.app).get());
-        host.menu("Parrilla");
-        assertTrue(host.until(() -> host.top() instanceof ScheduleScreen_ && today().size() > 0, 5000));
-        host.click(((ScheduleRadiosText) ((ScheduleScreen_) host.top()).mRadiosContainer.getChildAt(1)).mRoot);
+        ScheduleScreen_ schedule = scheduleOnWednesdayNight();
+        host.click(((ScheduleRadiosText) schedule.mRadiosContainer.getChildAt(1)).mRoot);
         assertTrue(host.until(() -> today().contains("Los conciertos de Radio 3"), 5000));
 
         // the programme's request answers only once the device has turned
@@ -267,6 +255,18 @@ public class ScheduleTest {
     }
 
     // --- helpers -----------------------------------------------------------------------------------------------------
+
+    /** The schedule opened from the home's menu on Wednesday 01:30 in Madrid (summer time), still Tuesday 23:30 in UTC. */
+    private ScheduleScreen_ scheduleOnWednesdayNight() throws Exception {
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 6, 10, 1, 30, MADRID).getMillis());
+        host = new Host().started();
+        host.start(MainScreen_.intent(host.app).get());
+
+        host.menu("Parrilla");
+
+        assertTrue(host.until(() -> host.top() instanceof ScheduleScreen_ && today().size() > 0, 5000));
+        return (ScheduleScreen_) host.top();
+    }
 
     /** The texts of the schedule's page on screen (today's unless another tab was chosen). */
     private List<String> today() {
